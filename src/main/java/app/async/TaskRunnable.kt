@@ -1,0 +1,593 @@
+package app.async
+
+import work.DelegateWorkerFactory
+import work.ManagedStatement
+import work.WorkLogger
+import work.WorkerFailureResult
+import work.WorkerStoppedResult
+
+import typeface.TypefaceCompatHelper
+
+import workimpl.DelayedRunnable
+import workimpl.WorkManagerHolder
+
+import fileutil.FontFileMapper
+
+import workmodel.ConstraintTracker
+import workmodel.WorkSpecRoomDao
+
+import support.EmojiMetadataHolder
+import support.FirebaseServiceIntentHandler
+
+import futures.ConstraintFlagDelegate
+
+import push.PushTokenSubscriber
+
+import executors.SerialTaskExecutor
+
+import workers.ConstraintTrackingLog
+
+import workdb.SharedWorkDatabase
+
+import holders.CompositeHolder
+
+import database.TransactionalDatabase
+
+import state.ReactModuleLifecycle
+
+import surface.ViewHolderRef
+
+import reactdelegate.BridgelessReactDelegate
+import reactdelegate.LegacyReactDelegate
+import reactdelegate.ReactRootHost
+import reactdelegate.ReactRootView
+import reactdelegate.WeakReactRootRef
+
+import featureflags.FeatureFlags
+
+import timers.TimersEventsHandler
+import timers.TimersEventsRegistration
+import timers.TimersSyncHandler
+
+import choreographer.ChoreographerEvent
+import choreographer.ReactChoreographer
+
+import callbacks.ClientCallbackRunner
+
+import prefs.PrefsBatchWriter
+
+import tracing.TraceNameFormatter
+
+import springs.AnimationFrameHandler
+import springs.DurationScaleListener
+import springs.FrameCallbackAdapter
+import springs.SpringAnimation
+
+import android.animation.ValueAnimator
+import android.content.Intent
+import android.content.SharedPreferences
+import android.os.Build
+import android.os.SystemClock
+import android.os.Trace
+import android.util.Log
+import android.view.Choreographer
+import android.view.ViewGroup
+
+import androidx.activity.ComponentActivity
+import androidx.activity.i_2
+import androidx.activity.j_2
+import androidx.emoji2.text.p_2
+import androidx.lifecycle.F_2
+import androidx.lifecycle.m_2
+import androidx.work.impl.workers.ConstraintTrackingWorker
+
+import app.notifee.core.Notifee
+
+import com.facebook.react.ReactActivity
+import com.facebook.react.ReactApplication
+import com.facebook.react.bridge.Callback
+import com.facebook.react.bridge.UiThreadUtil
+import com.facebook.react.bridge.queue.MessageQueueThreadImpl
+import com.facebook.react.common.futures.SimpleSettableFuture
+import com.facebook.react.fabric.mounting.SurfaceMountingManager
+import com.facebook.react.modules.devloading.DevLoadingModule
+import com.facebook.react.runtime.ReactInstance
+import com.facebook.react.uimanager.G
+import com.facebook.react.uimanager.J0_2
+import com.google.android.gms.internal.measurement.y1_2
+import com.google.android.material.carousel.CarouselLayoutManager
+
+import java.util.ArrayDeque
+
+/**
+ * Runs one of several small tasks on [target], selected by [kind].
+ */
+class TaskRunnable(
+    @JvmField val kind: Int,
+    @JvmField val target: Any?,
+) : Runnable {
+
+    override fun run() {
+        when (kind) {
+            0 -> DevLoadingModule.b(target as DevLoadingModule)
+            1 -> (target as ClientCallbackRunner).dispatch()
+            2 -> {
+                val writer = target as PrefsBatchWriter
+                // The deque is locked for the whole join, so the stored string matches a single
+                // snapshot.
+                synchronized(writer.entries as ArrayDeque<*>) {
+                    val editor = (writer.preferences as SharedPreferences).edit()
+                    val key = writer.key as String
+                    val sb = StringBuilder()
+                    for (item in writer.entries as ArrayDeque<String>) {
+                        // Every item is followed by the separator, so the result ends with one,
+                        // e.g. ["a","b"] with "," gives "a,b,".
+                        sb.append(item).append(writer.separator as String)
+                    }
+                    val content = sb.toString()
+                    // commit() writes synchronously on this thread.
+                    editor.putString(key, content).commit()
+                }
+            }
+            3 -> {
+                val handler = target as FirebaseServiceIntentHandler
+                Log.w("FirebaseMessaging", "Service took too long to process intent: ${handler.intent.action} finishing.")
+                handler.completion.trySetResult(null)
+            }
+            4 -> {
+                val subscriber = target as PushTokenSubscriber
+                (subscriber.executor as SerialTaskExecutor).enqueue(
+                    DelayedRunnable(10, subscriber),
+                )
+            }
+            5 -> {
+                val worker = target as ConstraintTrackingWorker
+                // Nothing runs if the result already holds a ConstraintFlagDelegate.
+                if (worker.z.value !is ConstraintFlagDelegate) {
+                    val delegateWorkerName = worker.t.b.b("androidx.work.impl.workers.ConstraintTrackingWorker.ARGUMENT_CLASS_NAME")
+                    val logger = WorkLogger.get()
+                    // A null or empty delegate class name fails the work.
+                    if (delegateWorkerName != null && delegateWorkerName.length != 0) {
+                        val delegate = DelegateWorkerFactory.createWorker(worker.s, delegateWorkerName, worker.w)
+                        worker.A = delegate
+                        // A delegate that cannot be created fails the work. Its null is still
+                        // stored in A.
+                        if (delegate == null) {
+                            worker.z.set(WorkerFailureResult())
+                        } else {
+                            val workManager = WorkManagerHolder.getInstance(worker.s)
+                            val workSpecDao = workManager.database.workSpecDao()
+                            val workSpec = workSpecDao.getWorkSpec(worker.t.a.toString())
+                            // A missing work spec for this id fails the work.
+                            if (workSpec == null) {
+                                worker.z.set(WorkerFailureResult())
+                            } else {
+                                val tracker = ConstraintTracker(workManager.trackers, worker)
+                                tracker.replace(G.x(workSpec))
+                                // Unmet constraints give a stopped result rather than a failure.
+                                if (tracker.areAllConstraintsMet(worker.t.a.toString())) {
+                                    try {
+                                        val startWork = worker.A!!.startWork()
+                                        // The paired runnable with kind 10 handles the delegate's
+                                        // result on executor t.c.
+                                        startWork.addListener(PairedTaskRunnable(worker, 10, startWork), worker.t.c)
+                                    } catch (e: Throwable) {
+                                        // If starting throws, the result depends on flag y read
+                                        // under lock x: stopped when it is set, failure otherwise.
+                                        synchronized(worker.x) {
+                                            if (worker.y) {
+                                                worker.z.set(WorkerStoppedResult())
+                                            } else {
+                                                worker.z.set(WorkerFailureResult())
+                                            }
+                                        }
+                                    }
+                                } else {
+                                    worker.z.set(WorkerStoppedResult())
+                                }
+                            }
+                        }
+                    } else {
+                        logger.log(ConstraintTrackingLog.TAG, "No worker to delegate to.")
+                        worker.z.set(WorkerFailureResult())
+                    }
+                }
+            }
+            6 -> Notifee.getContext().startActivity(target as Intent)
+            7 -> {
+                val dao = (target as SharedWorkDatabase).holder as CompositeHolder
+                val workDb = dao.owner as TransactionalDatabase
+                // This throws when called on the main thread.
+                workDb.assertNotMainThread()
+                val workSpecDao: ManagedStatement = dao.statement as WorkSpecRoomDao
+                val taskId = workSpecDao.acquire()
+                workDb.beginTransaction()
+                // Without setTransactionSuccessful, endTransaction rolls the work back.
+                try {
+                    taskId.execute()
+                    workDb.setTransactionSuccessful()
+                } finally {
+                    // The transaction is ended before the statement is released, and both happen
+                    // even when execute throws.
+                    workDb.endTransaction()
+                    workSpecDao.release(taskId)
+                }
+            }
+            8 -> {
+                val holder = target as ReactModuleLifecycle
+                // Checking and initializing under the same lock means concurrent runs call
+                // initialize once.
+                synchronized(holder) {
+                    if (!holder.initialized) {
+                        holder.initialize()
+                    }
+                }
+            }
+            9 -> {
+                val instance = target as ReactInstance
+                y1_2.e("initializeEagerTurboModules")
+                val manager = instance.b
+                for (name in manager.eagerInitModuleNames) {
+                    // The returned module is discarded, and the call is made only for its effect.
+                    manager.getModule(name)
+                }
+                Trace.endSection()
+            }
+            10 -> {
+                val holder = target as ViewHolderRef
+                val container = holder.viewRef.get() as ViewGroup?
+                if (container != null) {
+                    container.removeAllViews()
+                    container.setId(-1)
+                }
+            }
+            11 -> (target as CarouselLayoutManager).m0()
+            12 -> {
+                val frameHandler = (target as AnimationFrameHandler).parent.value as AnimationFrameHandler
+                // frameTime feeds the step length, and the separate currentTime reading is used
+                // only for the delayed start check.
+                val frameTime = SystemClock.uptimeMillis()
+                val callbacks = frameHandler.callbacks
+                val currentTime = SystemClock.uptimeMillis()
+                var index = 0
+                while (index < callbacks.size) {
+                    // Slots may hold null. They are skipped here and removed only in the listDirty
+                    // pass below.
+                    val animation = callbacks.get(index) as SpringAnimation?
+                    index++
+                    if (animation != null) {
+                        val delayedStartTimes = frameHandler.delayedStartTimes
+                        val startTime = delayedStartTimes.get(animation) as Long?
+                        if (startTime != null) {
+                            // A delayed animation is skipped until its start time has passed. The
+                            // entry is then removed, so later frames step it without the lookup.
+                            if (startTime >= currentTime) {
+                                continue
+                            }
+                            delayedStartTimes.remove(animation)
+                        }
+                        val minValue = animation.minValue
+                        val lastFrameTime = animation.lastFrameTime
+                        // A zero lastFrameTime marks the first frame. It only records the
+                        // timestamp and pushes the current value, because there is no elapsed time
+                        // to step the spring with.
+                        if (lastFrameTime == 0L) {
+                            animation.lastFrameTime = frameTime
+                            animation.setPropertyValue(animation.value)
+                        } else {
+                            animation.lastFrameTime = frameTime
+                            val durationScale = SpringAnimation.getFrameHandler().durationScale
+                            // A zero duration scale turns the step into Int.MAX_VALUE ms, so the
+                            // spring settles in one frame. Otherwise elapsed time is stretched by
+                            // the scale, e.g. 16 ms at scale 0.5 gives a 32 ms step.
+                            val deltaTime = if (durationScale == 0.0f) 2147483647L else ((frameTime - lastFrameTime) / durationScale).toLong()
+                            val finished: Boolean
+                            // An end request jumps straight to the final position, applying any
+                            // pending target first, and zeroes velocity.
+                            if (animation.endRequested) {
+                                val pendingPosition = animation.pendingPosition
+                                if (pendingPosition != Float.MAX_VALUE) {
+                                    animation.spring.finalPosition = pendingPosition.toDouble()
+                                    animation.pendingPosition = Float.MAX_VALUE
+                                }
+                                animation.value = animation.spring.finalPosition.toFloat()
+                                animation.velocity = 0.0f
+                                animation.endRequested = false
+                                finished = true
+                            } else {
+                                // A pending target set during this frame splits the step, so the
+                                // spring does not jump to the new target with the old velocity.
+                                if (animation.pendingPosition != Float.MAX_VALUE) {
+                                    // Advance half a frame toward the old target, then the rest toward the pending one
+                                    val spring = animation.spring
+                                    val value = animation.value.toDouble()
+                                    val velocity = animation.velocity.toDouble()
+                                    // Integer halving drops an odd millisecond, e.g. a 17 ms step
+                                    // runs as two 8 ms halves.
+                                    val halfDelta = deltaTime / 2L
+                                    val midState = spring.updateValues(value, velocity, halfDelta)
+                                    val retargeted = animation.spring
+                                    retargeted.finalPosition = animation.pendingPosition.toDouble()
+                                    animation.pendingPosition = Float.MAX_VALUE
+                                    val endState = retargeted.updateValues(midState.value.toDouble(), midState.velocity.toDouble(), halfDelta)
+                                    animation.value = endState.value
+                                    animation.velocity = endState.velocity
+                                } else {
+                                    val state = animation.spring.updateValues(animation.value.toDouble(), animation.velocity.toDouble(), deltaTime)
+                                    animation.value = state.value
+                                    animation.velocity = state.velocity
+                                }
+                                animation.value = Math.max(animation.value, minValue)
+                                animation.value = Math.min(animation.value, Float.MAX_VALUE)
+                                val clampedValue = animation.value
+                                val velocity = animation.velocity
+                                val spring = animation.spring
+                                // The animation finishes only when both speed and distance to the
+                                // final position are under their thresholds. It then snaps exactly
+                                // onto the final position.
+                                if (!(Math.abs(velocity) < spring.velocityThreshold) ||
+                                    !(Math.abs(clampedValue - spring.finalPosition.toFloat()) < spring.valueThreshold)
+                                ) {
+                                    finished = false
+                                } else {
+                                    animation.value = animation.spring.finalPosition.toFloat()
+                                    animation.velocity = 0.0f
+                                    finished = true
+                                }
+                            }
+                            // Clamping is repeated here because the end-request path skips the
+                            // clamp above and its final position may lie below minValue.
+                            animation.value = Math.min(animation.value, Float.MAX_VALUE)
+                            animation.value = Math.max(animation.value, minValue)
+                            animation.setPropertyValue(animation.value)
+                            if (finished) {
+                                animation.endAnimation()
+                            }
+                        }
+                    }
+                }
+                if (frameHandler.listDirty) {
+                    // The list is walked backwards so removeAt does not shift indices that have
+                    // not been checked yet.
+                    for (i in callbacks.size - 1 downTo 0) {
+                        if (callbacks.get(i) == null) {
+                            callbacks.removeAt(i)
+                        }
+                    }
+                    // On API 33 and later the duration scale listener is dropped once no
+                    // animations remain, and its slot is cleared so it is not unregistered twice.
+                    if (callbacks.size == 0 && Build.VERSION.SDK_INT >= 33) {
+                        val listenerSlot = frameHandler.scaleListenerSlot
+                        ValueAnimator.unregisterDurationScaleChangeListener(listenerSlot.value as DurationScaleListener)
+                        listenerSlot.value = null
+                    }
+                    frameHandler.listDirty = false
+                }
+                // The next frame is requested only while callbacks remain, so an empty list stops
+                // the loop.
+                if (callbacks.size > 0) {
+                    val scheduler = frameHandler.frameScheduler
+                    val frameRunnable = frameHandler.frameRunnable
+                    (scheduler.choreographer as Choreographer).postFrameCallback(FrameCallbackAdapter(0, frameRunnable))
+                }
+            }
+            13 -> {
+                val holder = target as CompositeHolder
+                val mainComponent = holder.name as String?
+                val host = holder.owner as ReactActivity
+                if (FeatureFlags.enableBridgelessArchitecture()) {
+                    val application = host.getApplication() as ReactApplication
+                    holder.delegate = BridgelessReactDelegate(
+                        host,
+                        application.reactHost,
+                    )
+                } else {
+                    val application = host.getApplication() as ReactApplication
+                    val enabled = holder.isEnabled()
+                    holder.delegate = LegacyReactDelegate(holder, host, application.reactNativeHost, enabled)
+                }
+                if (mainComponent != null) {
+                    val bridgeless = holder.delegate as BridgelessReactDelegate
+                    if (FeatureFlags.enableBridgelessArchitecture()) {
+                        val surfaceManager = bridgeless.reactHost
+                        if (bridgeless.surface == null && surfaceManager != null) {
+                            bridgeless.surface = surfaceManager.createSurface(bridgeless.activity, mainComponent, null)
+                        }
+                        val view = bridgeless.surface
+                        if (view != null) {
+                            (view as ViewHolderRef).start()
+                        }
+                    } else {
+                        // Loading while a root view exists throws instead of replacing it.
+                        if (bridgeless.rootView != null) {
+                            throw IllegalStateException("Cannot loadApp while app is already running.")
+                        }
+                        val view = bridgeless.createRootView()
+                        bridgeless.rootView = view
+                        val host2 = bridgeless.reactNativeHost
+                        if (host2 != null) {
+                            view.startReactApplication(host2.instanceManager(), mainComponent, null)
+                        }
+                    }
+                    val bridgeless2 = holder.delegate as BridgelessReactDelegate
+                    val view: ReactRootHost? = if (FeatureFlags.enableBridgelessArchitecture()) {
+                        val surfaceView = bridgeless2.surface
+                        if (surfaceView != null) {
+                            (surfaceView as ViewHolderRef).viewRef.get() as ViewGroup? as ReactRootHost?
+                        } else {
+                            null
+                        }
+                    } else {
+                        bridgeless2.rootView
+                    }
+                    host.setContentView(view)
+                }
+            }
+            14 -> {
+                val surfaceView = target as ReactRootView
+                val touchHandler = surfaceView.pendingTask
+                if (touchHandler != null) {
+                    surfaceView.consume(touchHandler)
+                    // Clearing after consuming means the pending task is handled once.
+                    surfaceView.pendingTask = null
+                }
+            }
+            15 -> {
+                val holder = target as WeakReactRootRef
+                val container = holder.reference.get() as ReactRootView?
+                if (container != null) {
+                    container.controller.refresh()
+                }
+            }
+            16 -> {
+                val handler = target as TimersEventsHandler
+                // This must run on the UI thread. Otherwise the assertion throws.
+                UiThreadUtil.assertOnUiThread()
+                handler.frameCallback.scheduled = true
+            }
+            17 -> {
+                val registrar = target as TimersEventsRegistration
+                // The flag is set before posting, so repeated runs post the frame callback once.
+                if (!registrar.registered) {
+                    registrar.registered = true
+                    val choreographer = ReactChoreographer.instance
+                        ?: throw IllegalStateException("ReactChoreographer needs to be initialized.")
+                    val handler = registrar.owner as TimersEventsHandler
+                    choreographer.postFrameCallback(
+                        ChoreographerEvent.TIMERS_EVENTS,
+                        handler.frameCallback,
+                    )
+                }
+            }
+            18 -> {
+                val registrar = target as TimersEventsRegistration
+                // The flag is set before posting, so repeated runs post the frame callback once.
+                if (!registrar.registered) {
+                    registrar.registered = true
+                    val choreographer = ReactChoreographer.instance
+                        ?: throw IllegalStateException("ReactChoreographer needs to be initialized.")
+                    val handler = registrar.owner as TimersSyncHandler
+                    choreographer.postFrameCallback(
+                        ChoreographerEvent.TIMERS_EVENTS,
+                        handler.frameCallback,
+                    )
+                }
+            }
+            19 -> {
+                val activity = target as ComponentActivity
+                activity.invalidateOptionsMenu()
+            }
+            20 -> {
+                val activity = target as i_2
+                val callback = activity.t
+                // t is cleared after it runs, so the callback fires at most once.
+                if (callback != null) {
+                    callback.run()
+                    activity.t = null
+                }
+            }
+            21 -> {
+                val activity = target as j_2
+                j_2.a(activity)
+            }
+            22 -> {
+                val helper = target as p_2
+                synchronized(helper.d) {
+                    // With no callback h there is no one to notify, so the fetch is skipped.
+                    if (helper.h == null) {
+                        return
+                    }
+                }
+                try {
+                    val fetchResult = helper.c()
+                    val resultCode = fetchResult.resultCode
+                    if (resultCode == 2) {
+                        synchronized(helper.d) {
+                            // only acquires and releases the lock
+                        }
+                    }
+                    // Any code other than 0 throws. The catch below reports it through onFailed.
+                    if (resultCode != 0) {
+                        throw RuntimeException("fetchFonts result is not OK. ($resultCode)")
+                    }
+                    val metadataRepo = try {
+                        Trace.beginSection("EmojiCompat.FontRequestEmojiCompatConfig.buildTypeface")
+                        val context = helper.a
+                        val fontInfo = arrayOf(fetchResult)
+                        Trace.beginSection(TraceNameFormatter.format("TypefaceCompat.createFromFontInfo"))
+                        val typeface = try {
+                            TypefaceCompatHelper.impl.createFromFontInfo(context, fontInfo, 0)
+                        } finally {
+                            Trace.endSection()
+                        }
+                        val buffer = FontFileMapper.map(helper.a, fetchResult.uri)
+                        // A missing file buffer or typeface fails the load the same way.
+                        if (buffer == null || typeface == null) {
+                            throw RuntimeException("Unable to open file.")
+                        }
+                        try {
+                            Trace.beginSection("EmojiCompat.MetadataRepo.create")
+                            EmojiMetadataHolder(typeface, com.facebook.imagepipeline.nativecode.b_2.o(buffer))
+                        } finally {
+                            Trace.endSection()
+                        }
+                    } finally {
+                        // Each beginSection is matched by a finally, so trace sections stay
+                        // balanced when creation throws.
+                        Trace.endSection()
+                    }
+                    // Callbacks run under lock d, and b() is called on both the success and
+                    // failure paths.
+                    synchronized(helper.d) {
+                        val callback = helper.h
+                        callback?.onLoaded(metadataRepo)
+                    }
+                    helper.b()
+                } catch (e: Throwable) {
+                    synchronized(helper.d) {
+                        val callback = helper.h
+                        callback?.onFailed(e)
+                    }
+                    helper.b()
+                }
+            }
+            23 -> {
+                val component = target as F_2
+                val dispatcher = component.x
+                // ON_PAUSE is dispatched only when counter t is 0, and u records that it was.
+                if (component.t == 0) {
+                    component.u = true
+                    dispatcher.e(m_2.ON_PAUSE)
+                }
+                // ON_STOP needs counter s at 0 and a pause already dispatched. v records that stop
+                // was sent.
+                if (component.s == 0 && component.u) {
+                    dispatcher.e(m_2.ON_STOP)
+                    component.v = true
+                }
+            }
+            24 -> {
+                val thread = target as MessageQueueThreadImpl
+                MessageQueueThreadImpl.a(thread)
+            }
+            25 -> MessageQueueThreadImpl.Companion.a(target as SimpleSettableFuture<*>)
+            26 -> {
+                val callback = target as Callback
+                // The callback always receives true.
+                callback.invoke(true)
+            }
+            27 -> {
+                val manager = target as SurfaceMountingManager
+                SurfaceMountingManager.a(manager)
+            }
+            28 -> {
+                val component = target as J0_2
+                component.a()
+            }
+            else -> {
+                val component = target as J0_2
+                component.a()
+            }
+        }
+    }
+}
