@@ -249,7 +249,7 @@ class MainThreadTask(
                 val host = receiver as ReactRootView
                 val params = payload as DurationScaleHolder
                 ReactMarker.logMarker(ReactMarkerConstants.REACT_CONTEXT_THREAD_END)
-                synchronized(host.destroying) {
+                synchronized(host.destroying as Any) {
                     // The wait sits in a loop so the destroying flag is checked again after every
                     // wakeup or interrupt; creation starts only once it reads false.
                     while (host.destroying) {

@@ -170,7 +170,7 @@ class TaskRunnable(
                                         val startWork = worker.A!!.startWork()
                                         // The paired runnable with kind 10 handles the delegate's
                                         // result on executor t.c.
-                                        startWork.addListener(PairedTaskRunnable(worker, 10, startWork), worker.t.c)
+                                        startWork.addListener(MainThreadTask(worker, 10, startWork), worker.t.c)
                                     } catch (e: Throwable) {
                                         // If starting throws, the result depends on flag y read
                                         // under lock x: stopped when it is set, failure otherwise.

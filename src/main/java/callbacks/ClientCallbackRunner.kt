@@ -1,0 +1,6 @@
+package callbacks
+
+// Hands a pending result to the client's callback.
+fun interface ClientCallbackRunner {
+    fun dispatch()
+}

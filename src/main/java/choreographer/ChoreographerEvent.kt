@@ -1,0 +1,6 @@
+package choreographer
+
+// The kinds of frame callbacks.
+enum class ChoreographerEvent {
+    TIMERS_EVENTS,
+}

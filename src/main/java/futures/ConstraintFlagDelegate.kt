@@ -1,0 +1,4 @@
+package futures
+
+// What a ListenableWorkFuture holds once it is cancelled.
+class ConstraintFlagDelegate

@@ -1,0 +1,6 @@
+package inject
+
+// Provides a value when asked.
+fun interface ValueProvider {
+    fun get(): Any?
+}

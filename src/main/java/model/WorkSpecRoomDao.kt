@@ -1,0 +1,4 @@
+package model
+
+// A managed statement of the work database.
+typealias WorkSpecRoomDao = work.ManagedStatement

@@ -1,0 +1,4 @@
+package reactdelegate
+
+// The React instance's host.
+typealias ReactRootView = instance.ReactRootView

@@ -1,0 +1,6 @@
+package source
+
+// Computes a result.
+fun interface ResultSource {
+    fun compute(): Any?
+}

@@ -1,0 +1,4 @@
+package state
+
+// A new state to render.
+class StateUpdate(val state: Any?)

@@ -1,0 +1,4 @@
+package timers
+
+// The timers handler, as the sync registration names it.
+typealias TimersSyncHandler = TimersEventsHandler

@@ -1,0 +1,4 @@
+package utils
+
+// Runs tasks one after another.
+typealias SerialExecutor = executors.SerialTaskExecutor

@@ -1,0 +1,4 @@
+package workdb
+
+// The work_data deletes.
+typealias SharedWorkDatabase = storage.SharedWorkDatabase

@@ -1,0 +1,6 @@
+package workers
+
+// The constraint tracking worker's log tag.
+object ConstraintTrackingLog {
+    const val TAG = "ConstraintTrkngWrkr"
+}

@@ -1,0 +1,4 @@
+package workmodel
+
+// A managed statement of the work database.
+typealias WorkSpecRoomDao = work.ManagedStatement
