@@ -168,7 +168,7 @@ class TaskRunnable(
                                 if (tracker.areAllConstraintsMet(worker.t.a.toString())) {
                                     try {
                                         val startWork = worker.A!!.startWork()
-                                        // The paired runnable with kind 10 handles the delegate's
+                                        // MainThreadTask with opcode 10 handles the delegate's
                                         // result on executor t.c.
                                         startWork.addListener(MainThreadTask(worker, 10, startWork), worker.t.c)
                                     } catch (e: Throwable) {
