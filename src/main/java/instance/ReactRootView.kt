@@ -31,7 +31,7 @@ class ReactRootView(private val context: Context, val exceptionHandler: Exceptio
     }
 
     fun consume(params: DurationScaleHolder) {
-        pendingCreation = Thread(MainThreadTask(this, 14, params)).apply { start() }
+        Thread(MainThreadTask(this, 14, params)).also { pendingCreation = it }.start()
     }
 
     fun interface ExceptionHandler {
