@@ -11,9 +11,7 @@ import java.nio.channels.FileChannel
 object FontFileMapper {
     // Null when the file can't be opened.
     fun map(context: Context, uri: Uri): MappedByteBuffer? = try {
-        context.contentResolver.openFileDescriptor(uri, "r")?.use { descriptor ->
-            FileInputStream(descriptor.fileDescriptor).channel.use { it.map(FileChannel.MapMode.READ_ONLY, 0, it.size()) }
-        }
+        (context.contentResolver.openInputStream(uri) as? FileInputStream)?.channel?.use { it.map(FileChannel.MapMode.READ_ONLY, 0, it.size()) }
     } catch (e: IOException) {
         null
     }
