@@ -44,8 +44,8 @@ import support.EmojiMetadataHolder
 class ViewJobsTest {
     val c = RuntimeEnvironment.getApplication()
     val lp = shadowOf(Looper.getMainLooper())
-    val h = SpringAnimation.getFrameHandler()
-    val f = TaskRunnable(12, h)
+    val fh = SpringAnimation.getFrameHandler()
+    val f = TaskRunnable(12, fh)
     val v = View(c)
     val a = SpringAnimation(v, View.TRANSLATION_X, Spring(100.0))
 
@@ -121,19 +121,23 @@ class ViewJobsTest {
 
     @Test
     fun springOvershootsThenSettles() {
-        h.addAnimation(a, 0)
+        fh.addAnimation(a, 0)
         var max = 0f
-        repeat(7) { step(16); max = maxOf(max, v.translationX) }
+        var i = 0
+        // frames via the Choreographer until none is asked for
+        while (lp.nextScheduledTaskTime != Duration.ZERO && i++ < 99) {
+            lp.runOneTask()
+            max = maxOf(max, v.translationX)
+        }
         assertTrue(max > 100f)
-        lp.idleFor(Duration.ofSeconds(2))
         assertEquals(100f, v.translationX)
-        assertTrue(h.callbacks.isEmpty())
-        assertEquals(Duration.ZERO, lp.nextScheduledTaskTime)
+        assertTrue(fh.callbacks.isEmpty())
+        assertTrue(i < 99)
     }
 
     @Test
     fun springDelayPendingEndAndNullSlots() {
-        h.addAnimation(a, 100)
+        fh.addAnimation(a, 100)
         step(0)
         assertEquals(0L, a.lastFrameTime)
         step(101)
@@ -142,15 +146,15 @@ class ViewJobsTest {
         step(17)
         val m = Spring(100.0).updateValues(0.0, 0.0, 8)
         assertEquals(Spring(200.0).updateValues(m.value.toDouble(), m.velocity.toDouble(), 8).value, v.translationX)
-        h.callbacks.add(null)
+        fh.callbacks.add(null)
         step(16)
-        assertEquals(listOf(a, null), h.callbacks)
+        assertEquals(listOf(a, null), fh.callbacks)
         a.endRequested = true
         a.pendingPosition = 50f
         step(16)
         assertEquals(50f, v.translationX)
         assertEquals(50.0, a.spring.finalPosition, 0.0)
-        assertTrue(h.callbacks.isEmpty())
+        assertTrue(fh.callbacks.isEmpty())
     }
 
     @Test
