@@ -14,20 +14,22 @@ class Spring(var finalPosition: Double) {
     // The value and velocity deltaMs milliseconds on, solved in closed form.
     fun updateValues(value: Double, velocity: Double, deltaMs: Long): State {
         val t = deltaMs / 1000.0
-        val damped = NATURAL_FREQUENCY * sqrt(1 - DAMPING_RATIO * DAMPING_RATIO)
-        val decay = DAMPING_RATIO * NATURAL_FREQUENCY
         val a = value - finalPosition
-        val b = (velocity + decay * a) / damped
-        val e = exp(-decay * t)
-        val x = e * (a * cos(damped * t) + b * sin(damped * t))
-        val v = e * ((b * damped - decay * a) * cos(damped * t) - (a * damped + decay * b) * sin(damped * t))
+        val b = (velocity + DECAY * a) / DAMPED_FREQUENCY
+        val e = exp(-DECAY * t)
+        val cosine = cos(DAMPED_FREQUENCY * t)
+        val sine = sin(DAMPED_FREQUENCY * t)
+        val x = e * (a * cosine + b * sine)
+        val v = e * ((b * DAMPED_FREQUENCY - DECAY * a) * cosine - (a * DAMPED_FREQUENCY + DECAY * b) * sine)
         return State((x + finalPosition).toFloat(), v.toFloat())
     }
 
     class State(val value: Float, val velocity: Float)
 
     companion object {
-        private val NATURAL_FREQUENCY = sqrt(1500.0)
         private const val DAMPING_RATIO = 0.5
+        private val NATURAL_FREQUENCY = sqrt(1500.0)
+        private val DAMPED_FREQUENCY = NATURAL_FREQUENCY * sqrt(1 - DAMPING_RATIO * DAMPING_RATIO)
+        private val DECAY = DAMPING_RATIO * NATURAL_FREQUENCY
     }
 }
