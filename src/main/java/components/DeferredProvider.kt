@@ -3,10 +3,15 @@ package components
 import inject.ValueProvider
 
 // A provider whose real delegate is set later, once, in place of EMPTY.
-class DeferredProvider(var handler: Any?) {
+class DeferredProvider(var handler: DeferredHandler?) {
     var delegate: ValueProvider = EMPTY
 
     companion object {
         val EMPTY = ValueProvider { null }
     }
+}
+
+// Told the real delegate once it is set.
+fun interface DeferredHandler {
+    fun handle(provider: ValueProvider)
 }

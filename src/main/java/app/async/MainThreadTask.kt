@@ -459,14 +459,12 @@ class MainThreadTask(
         if (provider.delegate === DeferredProvider.EMPTY) {
             synchronized(provider) {
                 // The handler is taken and cleared in the same locked step that installs the
-                // delegate.
+                // delegate, then told the delegate outside the lock.
                 val handler = provider.handler
                 provider.handler = null
                 provider.delegate = delegate
-                // The !! makes a null handler throw NullPointerException, after the delegate has
-                // already been set.
                 handler
-            }!!.javaClass
+            }?.handle(delegate)
             return
         }
         throw IllegalStateException("provide() can be called only once.")

@@ -86,13 +86,16 @@ class CallbackJobsTest {
     @Test
     fun provideOnlyOnce() {
         val v = ValueProvider { 1 }
-        val p = DeferredProvider(1)
+        val told = ArrayList<ValueProvider>()
+        val p = DeferredProvider { told.add(it) }
         MainThreadTask(p, 28, v).run()
         assertSame(v, p.delegate)
+        assertEquals(listOf(v), told)
         assertEquals("provide() can be called only once.",
             assertThrows(IllegalStateException::class.java) { MainThreadTask(p, 28, v).run() }.message)
+        assertEquals(listOf(v), told)
         val q = DeferredProvider(null)
-        assertThrows(NullPointerException::class.java) { MainThreadTask(q, 28, v).run() }
+        MainThreadTask(q, 28, v).run()
         assertSame(v, q.delegate)
     }
 
