@@ -8,6 +8,6 @@ class F_2(val x: Dispatcher) {
     var v = true
 
     fun interface Dispatcher {
-        fun e(event: m_2)
+        fun e(event: Lifecycle.Event)
     }
 }

@@ -78,7 +78,7 @@ import androidx.activity.i_2
 import androidx.activity.j_2
 import androidx.emoji2.text.p_2
 import androidx.lifecycle.F_2
-import androidx.lifecycle.m_2
+import androidx.lifecycle.Lifecycle
 import androidx.work.impl.workers.ConstraintTrackingWorker
 
 import app.notifee.core.Notifee
@@ -92,9 +92,7 @@ import com.facebook.react.common.futures.SimpleSettableFuture
 import com.facebook.react.fabric.mounting.SurfaceMountingManager
 import com.facebook.react.modules.devloading.DevLoadingModule
 import com.facebook.react.runtime.ReactInstance
-import com.facebook.react.uimanager.G
 import com.facebook.react.uimanager.J0_2
-import com.google.android.gms.internal.measurement.y1_2
 import com.google.android.material.carousel.CarouselLayoutManager
 
 import java.util.ArrayDeque
@@ -163,7 +161,7 @@ class TaskRunnable(
                                 worker.z.set(WorkerFailureResult())
                             } else {
                                 val tracker = ConstraintTracker(workManager.trackers, worker)
-                                tracker.replace(G.x(workSpec))
+                                tracker.replace(listOf(workSpec))
                                 // Unmet constraints give a stopped result rather than a failure.
                                 if (tracker.areAllConstraintsMet(worker.t.a.toString())) {
                                     try {
@@ -225,7 +223,7 @@ class TaskRunnable(
             }
             9 -> {
                 val instance = target as ReactInstance
-                y1_2.e("initializeEagerTurboModules")
+                Trace.beginSection("initializeEagerTurboModules")
                 val manager = instance.b
                 for (name in manager.eagerInitModuleNames) {
                     // The returned module is discarded, and the call is made only for its effect.
@@ -557,12 +555,12 @@ class TaskRunnable(
                 // ON_PAUSE is dispatched only when counter t is 0, and u records that it was.
                 if (component.t == 0) {
                     component.u = true
-                    dispatcher.e(m_2.ON_PAUSE)
+                    dispatcher.e(Lifecycle.Event.ON_PAUSE)
                 }
                 // ON_STOP needs counter s at 0 and a pause already dispatched. v records that stop
                 // was sent.
                 if (component.s == 0 && component.u) {
-                    dispatcher.e(m_2.ON_STOP)
+                    dispatcher.e(Lifecycle.Event.ON_STOP)
                     component.v = true
                 }
             }

@@ -14,8 +14,8 @@ import androidx.activity.i_2
 import androidx.activity.j_2
 import androidx.emoji2.text.p_2
 import androidx.lifecycle.F_2
-import androidx.lifecycle.m_2
-import androidx.lifecycle.m_2.*
+import androidx.lifecycle.Lifecycle
+import androidx.lifecycle.Lifecycle.Event.*
 import com.facebook.react.bridge.Callback
 import com.google.android.material.carousel.CarouselLayoutManager
 import com.google.android.material.datepicker.h
@@ -215,8 +215,8 @@ class ViewJobsTest {
         assertEquals(0, n)
     }
 
-    fun life(t: Int, s: Int, u: Boolean): List<m_2> {
-        val got = ArrayList<m_2>()
+    fun life(t: Int, s: Int, u: Boolean): List<Lifecycle.Event> {
+        val got = ArrayList<Lifecycle.Event>()
         val l = F_2 { got += it }
         l.t = t; l.s = s; l.u = u; l.v = false
         TaskRunnable(23, l).run()
@@ -231,7 +231,7 @@ class ViewJobsTest {
 
     @Test
     fun lifecycleNeedsZeroCounters() {
-        assertEquals(listOf<m_2>(), life(1, 0, false))
+        assertEquals(listOf<Lifecycle.Event>(), life(1, 0, false))
         assertEquals(listOf(ON_STOP), life(1, 0, true))
         assertEquals(listOf(ON_PAUSE), life(0, 1, false))
     }
