@@ -100,9 +100,9 @@ class MainThreadTask(
                 val threadFactory = receiver as LowPriorityThreadFactory
                 val task = payload as Runnable
                 try {
-                    // Android priority 10 is THREAD_PRIORITY_BACKGROUND; if it cannot be set, the
-                    // task still runs at the current priority.
-                    Process.setThreadPriority(10)
+                    // If the background priority cannot be set, the task still runs at the current
+                    // priority.
+                    Process.setThreadPriority(Process.THREAD_PRIORITY_BACKGROUND)
                 } catch (ignored: Throwable) {
                 }
                 task.run()
@@ -264,9 +264,9 @@ class MainThreadTask(
                 host.creatingContext = true
                 val context: ReactContext
                 try {
-                    // Android priority -4 is THREAD_PRIORITY_DISPLAY, which raises this thread
-                    // while the JavaScript executor and context are built.
-                    Process.setThreadPriority(-4)
+                    // The display priority raises this thread while the JavaScript executor and
+                    // context are built.
+                    Process.setThreadPriority(Process.THREAD_PRIORITY_DISPLAY)
                     ReactMarker.logMarker(ReactMarkerConstants.VM_INIT)
                     context = host.createContext(
                         (params.executorFactory as JavaScriptExecutorFactory).create(),

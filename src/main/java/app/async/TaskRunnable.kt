@@ -69,8 +69,10 @@ import android.content.SharedPreferences
 import android.os.Build
 import android.os.SystemClock
 import android.os.Trace
+import android.provider.FontsContract
 import android.util.Log
 import android.view.Choreographer
+import android.view.View
 import android.view.ViewGroup
 
 import androidx.activity.ComponentActivity
@@ -236,7 +238,7 @@ class TaskRunnable(
                 val container = holder.viewRef.get() as ViewGroup?
                 if (container != null) {
                     container.removeAllViews()
-                    container.setId(-1)
+                    container.setId(View.NO_ID)
                 }
             }
             11 -> (target as CarouselLayoutManager).m0()
@@ -278,7 +280,7 @@ class TaskRunnable(
                             // A zero duration scale turns the step into Int.MAX_VALUE ms, so the
                             // spring settles in one frame. Otherwise elapsed time is stretched by
                             // the scale, e.g. 16 ms at scale 0.5 gives a 32 ms step.
-                            val deltaTime = if (durationScale == 0.0f) 2147483647L else ((frameTime - lastFrameTime) / durationScale).toLong()
+                            val deltaTime = if (durationScale == 0.0f) Int.MAX_VALUE.toLong() else ((frameTime - lastFrameTime) / durationScale).toLong()
                             val finished: Boolean
                             // An end request jumps straight to the final position, applying any
                             // pending target first, and zeroes velocity.
@@ -354,7 +356,7 @@ class TaskRunnable(
                     }
                     // On API 33 and later the duration scale listener is dropped once no
                     // animations remain, and its slot is cleared so it is not unregistered twice.
-                    if (callbacks.size == 0 && Build.VERSION.SDK_INT >= 33) {
+                    if (callbacks.size == 0 && Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                         val listenerSlot = frameHandler.scaleListenerSlot
                         ValueAnimator.unregisterDurationScaleChangeListener(listenerSlot.value as DurationScaleListener)
                         listenerSlot.value = null
@@ -499,13 +501,13 @@ class TaskRunnable(
                 try {
                     val fetchResult = helper.c()
                     val resultCode = fetchResult.resultCode
-                    if (resultCode == 2) {
+                    if (resultCode == FontsContract.Columns.RESULT_CODE_FONT_UNAVAILABLE) {
                         synchronized(helper.d) {
                             // only acquires and releases the lock
                         }
                     }
-                    // Any code other than 0 throws. The catch below reports it through onFailed.
-                    if (resultCode != 0) {
+                    // Any code other than OK throws. The catch below reports it through onFailed.
+                    if (resultCode != FontsContract.Columns.RESULT_CODE_OK) {
                         throw RuntimeException("fetchFonts result is not OK. ($resultCode)")
                     }
                     val metadataRepo = try {
