@@ -55,7 +55,6 @@ import java.util.HashSet
 import java.util.concurrent.Callable
 import java.util.concurrent.CancellationException
 import keyboard.KeyboardAnimationCallback
-import logging.WorkLogTag
 import model.WorkId
 import model.WorkSpecRoomDao
 import processing.WorkProcessor
@@ -141,7 +140,6 @@ class MainThreadTask(
             9 -> {
                 val service = receiver as JobInfoSchedulerService
                 val params = payload as JobParameters
-                @Suppress("UNUSED_VARIABLE") val schedulerFlag = JobInfoSchedulerService.s
                 // Passing false tells the job scheduler this job does not need to be rescheduled.
                 service.jobFinished(params, false)
             }
@@ -152,7 +150,6 @@ class MainThreadTask(
                 // cannot slip in between them.
                 synchronized(worker.x) {
                     if (worker.y) {
-                        @Suppress("UNUSED_VARIABLE") val tag = WorkLogTag.TAG
                         worker.z.set(WorkerStoppedResult())
                     } else {
                         worker.z.setFuture(innerFuture)

@@ -306,10 +306,9 @@ class TaskRunnable(
                                     // runs as two 8 ms halves.
                                     val halfDelta = deltaTime / 2L
                                     val midState = spring.updateValues(value, velocity, halfDelta)
-                                    val retargeted = animation.spring
-                                    retargeted.finalPosition = animation.pendingPosition.toDouble()
+                                    spring.finalPosition = animation.pendingPosition.toDouble()
                                     animation.pendingPosition = Float.MAX_VALUE
-                                    val endState = retargeted.updateValues(midState.value.toDouble(), midState.velocity.toDouble(), halfDelta)
+                                    val endState = spring.updateValues(midState.value.toDouble(), midState.velocity.toDouble(), halfDelta)
                                     animation.value = endState.value
                                     animation.velocity = endState.velocity
                                 } else {
@@ -409,16 +408,15 @@ class TaskRunnable(
                             view.startReactApplication(host2.instanceManager(), mainComponent, null)
                         }
                     }
-                    val bridgeless2 = holder.delegate as BridgelessReactDelegate
                     val view: ReactRootHost? = if (FeatureFlags.enableBridgelessArchitecture()) {
-                        val surfaceView = bridgeless2.surface
+                        val surfaceView = bridgeless.surface
                         if (surfaceView != null) {
                             (surfaceView as ViewHolderRef).viewRef.get() as ViewGroup? as ReactRootHost?
                         } else {
                             null
                         }
                     } else {
-                        bridgeless2.rootView
+                        bridgeless.rootView
                     }
                     host.setContentView(view)
                 }
@@ -473,10 +471,7 @@ class TaskRunnable(
                     )
                 }
             }
-            19 -> {
-                val activity = target as ComponentActivity
-                activity.invalidateOptionsMenu()
-            }
+            19 -> (target as ComponentActivity).invalidateOptionsMenu()
             20 -> {
                 val activity = target as i_2
                 val callback = activity.t
@@ -486,10 +481,7 @@ class TaskRunnable(
                     activity.t = null
                 }
             }
-            21 -> {
-                val activity = target as j_2
-                j_2.a(activity)
-            }
+            21 -> j_2.a(target as j_2)
             22 -> {
                 val helper = target as p_2
                 synchronized(helper.d) {
@@ -539,14 +531,12 @@ class TaskRunnable(
                     // Callbacks run under lock d, and b() is called on both the success and
                     // failure paths.
                     synchronized(helper.d) {
-                        val callback = helper.h
-                        callback?.onLoaded(metadataRepo)
+                        helper.h?.onLoaded(metadataRepo)
                     }
                     helper.b()
                 } catch (e: Throwable) {
                     synchronized(helper.d) {
-                        val callback = helper.h
-                        callback?.onFailed(e)
+                        helper.h?.onFailed(e)
                     }
                     helper.b()
                 }
@@ -566,28 +556,16 @@ class TaskRunnable(
                     component.v = true
                 }
             }
-            24 -> {
-                val thread = target as MessageQueueThreadImpl
-                MessageQueueThreadImpl.a(thread)
-            }
+            24 -> MessageQueueThreadImpl.a(target as MessageQueueThreadImpl)
             25 -> MessageQueueThreadImpl.Companion.a(target as SimpleSettableFuture<*>)
             26 -> {
                 val callback = target as Callback
                 // The callback always receives true.
                 callback.invoke(true)
             }
-            27 -> {
-                val manager = target as SurfaceMountingManager
-                SurfaceMountingManager.a(manager)
-            }
-            28 -> {
-                val component = target as J0_2
-                component.a()
-            }
-            else -> {
-                val component = target as J0_2
-                component.a()
-            }
+            27 -> SurfaceMountingManager.a(target as SurfaceMountingManager)
+            28 -> (target as J0_2).a()
+            else -> (target as J0_2).a()
         }
     }
 }

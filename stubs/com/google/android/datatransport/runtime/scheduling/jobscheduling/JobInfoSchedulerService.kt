@@ -10,8 +10,4 @@ class JobInfoSchedulerService : JobService() {
     override fun onStartJob(params: JobParameters) = Handler(mainLooper).post(MainThreadTask(this, 9, params))
 
     override fun onStopJob(params: JobParameters) = false
-
-    companion object {
-        var s = 0
-    }
 }
