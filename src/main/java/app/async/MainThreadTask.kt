@@ -148,11 +148,11 @@ class MainThreadTask(
                 val innerFuture = payload as DelegateStartWork
                 // The stopped check and the setting of the result happen under one lock, so a stop
                 // cannot slip in between them.
-                synchronized(worker.x) {
-                    if (worker.y) {
-                        worker.z.set(WorkerStoppedResult())
+                synchronized(worker.lock) {
+                    if (worker.areConstraintsUnmet) {
+                        worker.future.set(WorkerStoppedResult())
                     } else {
-                        worker.z.setFuture(innerFuture)
+                        worker.future.setFuture(innerFuture)
                     }
                 }
             }

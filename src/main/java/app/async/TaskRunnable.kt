@@ -143,53 +143,54 @@ class TaskRunnable(
             5 -> {
                 val worker = target as ConstraintTrackingWorker
                 // Nothing runs if the result already holds a ConstraintFlagDelegate.
-                if (worker.z.value !is ConstraintFlagDelegate) {
-                    val delegateWorkerName = worker.t.b.b("androidx.work.impl.workers.ConstraintTrackingWorker.ARGUMENT_CLASS_NAME")
+                if (worker.future.value !is ConstraintFlagDelegate) {
+                    val delegateWorkerName = worker.params.inputData.getString("androidx.work.impl.workers.ConstraintTrackingWorker.ARGUMENT_CLASS_NAME")
                     val logger = WorkLogger.get()
                     // A null or empty delegate class name fails the work.
                     if (delegateWorkerName != null && delegateWorkerName.length != 0) {
-                        val delegate = DelegateWorkerFactory.createWorker(worker.s, delegateWorkerName, worker.w)
-                        worker.A = delegate
+                        val delegate = DelegateWorkerFactory.createWorker(worker.appContext, delegateWorkerName, worker.workerParameters)
+                        worker.delegate = delegate
                         // A delegate that cannot be created fails the work. Its null is still
-                        // stored in A.
+                        // stored on the worker.
                         if (delegate == null) {
-                            worker.z.set(WorkerFailureResult())
+                            worker.future.set(WorkerFailureResult())
                         } else {
-                            val workManager = WorkManagerHolder.getInstance(worker.s)
+                            val workManager = WorkManagerHolder.getInstance(worker.appContext)
                             val workSpecDao = workManager.database.workSpecDao()
-                            val workSpec = workSpecDao.getWorkSpec(worker.t.a.toString())
+                            val workSpec = workSpecDao.getWorkSpec(worker.params.id.toString())
                             // A missing work spec for this id fails the work.
                             if (workSpec == null) {
-                                worker.z.set(WorkerFailureResult())
+                                worker.future.set(WorkerFailureResult())
                             } else {
                                 val tracker = ConstraintTracker(workManager.trackers, worker)
                                 tracker.replace(listOf(workSpec))
                                 // Unmet constraints give a stopped result rather than a failure.
-                                if (tracker.areAllConstraintsMet(worker.t.a.toString())) {
+                                if (tracker.areAllConstraintsMet(worker.params.id.toString())) {
                                     try {
-                                        val startWork = worker.A!!.startWork()
+                                        val startWork = worker.delegate!!.startWork()
                                         // MainThreadTask with opcode 10 handles the delegate's
-                                        // result on executor t.c.
-                                        startWork.addListener(MainThreadTask(worker, 10, startWork), worker.t.c)
+                                        // result on the background executor.
+                                        startWork.addListener(MainThreadTask(worker, 10, startWork), worker.params.backgroundExecutor)
                                     } catch (e: Throwable) {
-                                        // If starting throws, the result depends on flag y read
-                                        // under lock x: stopped when it is set, failure otherwise.
-                                        synchronized(worker.x) {
-                                            if (worker.y) {
-                                                worker.z.set(WorkerStoppedResult())
+                                        // If starting throws, the result depends on the unmet
+                                        // constraints flag read under the lock: stopped when it
+                                        // is set, failure otherwise.
+                                        synchronized(worker.lock) {
+                                            if (worker.areConstraintsUnmet) {
+                                                worker.future.set(WorkerStoppedResult())
                                             } else {
-                                                worker.z.set(WorkerFailureResult())
+                                                worker.future.set(WorkerFailureResult())
                                             }
                                         }
                                     }
                                 } else {
-                                    worker.z.set(WorkerStoppedResult())
+                                    worker.future.set(WorkerStoppedResult())
                                 }
                             }
                         }
                     } else {
                         logger.log(ConstraintTrackingLog.TAG, "No worker to delegate to.")
-                        worker.z.set(WorkerFailureResult())
+                        worker.future.set(WorkerFailureResult())
                     }
                 }
             }

@@ -132,9 +132,9 @@ class WorkJobsTest {
             if (spec) h.database.getOpenHelper().writableDatabase.execSQL("INSERT INTO workspec VALUES('$u','')")
             val k = "androidx.work.impl.workers.ConstraintTrackingWorker.ARGUMENT_CLASS_NAME"
             val w = ConstraintTrackingWorker(app, ConstraintTrackingWorker.Params(u, Input(cls?.let { mapOf(k to it) } ?: mapOf()), Executor(Runnable::run)))
-            w.y = y
+            w.areConstraintsUnmet = y
             TaskRunnable(5, w).run()
-            return w.z
+            return w.future
         }
         for (r in listOf(go(null), go("x"), go(spec = false))) assertTrue(r.value is WorkerFailureResult)
         MainThreadTask(h.trackers, 5, ConstraintTracker(false)).run()

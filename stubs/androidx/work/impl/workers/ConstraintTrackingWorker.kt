@@ -8,24 +8,24 @@ import futures.ListenableWorkFuture
 import java.util.UUID
 import java.util.concurrent.Executor
 
-class ConstraintTrackingWorker(val s: Context, val t: Params) : ConstraintController.Callback {
-    val w = t
-    val x = Any()
+class ConstraintTrackingWorker(val appContext: Context, val params: Params) : ConstraintController.Callback {
+    val workerParameters = params
+    val lock = Any()
     @Volatile
-    var y = false
-    val z = ListenableWorkFuture()
-    var A: Delegate? = null
+    var areConstraintsUnmet = false
+    val future = ListenableWorkFuture()
+    var delegate: Delegate? = null
 
     // Once its work is constrained, the worker is stopped.
     override fun onConstrained(workSpecIds: List<String>, constrained: Boolean) {
-        if (constrained) synchronized(x) { y = true }
+        if (constrained) synchronized(lock) { areConstraintsUnmet = true }
     }
 
     // The work's id, its input and the executor its work runs on.
-    class Params(val a: UUID, val b: Input, val c: Executor)
+    class Params(val id: UUID, val inputData: Input, val backgroundExecutor: Executor)
 
     class Input(private val values: Map<String, String>) {
-        fun b(key: String) = values[key]
+        fun getString(key: String) = values[key]
     }
 
     // The worker that the constraint tracking worker runs.
