@@ -78,8 +78,9 @@ import android.view.ViewGroup
 import androidx.activity.ComponentActivity
 import androidx.activity.i_2
 import androidx.activity.j_2
-import androidx.emoji2.text.p_2
-import androidx.lifecycle.F_2
+import androidx.emoji2.text.FontRequestMetadataLoader
+import androidx.emoji2.text.MetadataListReader
+import androidx.lifecycle.ProcessLifecycleOwner
 import androidx.lifecycle.Lifecycle
 import androidx.work.impl.workers.ConstraintTrackingWorker
 
@@ -484,18 +485,18 @@ class TaskRunnable(
             }
             21 -> j_2.a(target as j_2)
             22 -> {
-                val helper = target as p_2
-                synchronized(helper.d) {
-                    // With no callback h there is no one to notify, so the fetch is skipped.
-                    if (helper.h == null) {
+                val loader = target as FontRequestMetadataLoader
+                synchronized(loader.lock) {
+                    // With no callback there is no one to notify, so the fetch is skipped.
+                    if (loader.callback == null) {
                         return
                     }
                 }
                 try {
-                    val fetchResult = helper.c()
+                    val fetchResult = loader.fetchFonts()
                     val resultCode = fetchResult.resultCode
                     if (resultCode == FontsContract.Columns.RESULT_CODE_FONT_UNAVAILABLE) {
-                        synchronized(helper.d) {
+                        synchronized(loader.lock) {
                             // only acquires and releases the lock
                         }
                     }
@@ -505,7 +506,7 @@ class TaskRunnable(
                     }
                     val metadataRepo = try {
                         Trace.beginSection("EmojiCompat.FontRequestEmojiCompatConfig.buildTypeface")
-                        val context = helper.a
+                        val context = loader.context
                         val fontInfo = arrayOf(fetchResult)
                         Trace.beginSection(TraceNameFormatter.format("TypefaceCompat.createFromFontInfo"))
                         val typeface = try {
@@ -513,14 +514,14 @@ class TaskRunnable(
                         } finally {
                             Trace.endSection()
                         }
-                        val buffer = FontFileMapper.map(helper.a, fetchResult.uri)
+                        val buffer = FontFileMapper.map(loader.context, fetchResult.uri)
                         // A missing file buffer or typeface fails the load the same way.
                         if (buffer == null || typeface == null) {
                             throw RuntimeException("Unable to open file.")
                         }
                         try {
                             Trace.beginSection("EmojiCompat.MetadataRepo.create")
-                            EmojiMetadataHolder(typeface, com.facebook.imagepipeline.nativecode.b_2.o(buffer))
+                            EmojiMetadataHolder(typeface, MetadataListReader.read(buffer))
                         } finally {
                             Trace.endSection()
                         }
@@ -529,32 +530,33 @@ class TaskRunnable(
                         // balanced when creation throws.
                         Trace.endSection()
                     }
-                    // Callbacks run under lock d, and b() is called on both the success and
-                    // failure paths.
-                    synchronized(helper.d) {
-                        helper.h?.onLoaded(metadataRepo)
+                    // Callbacks run under the lock, and cleanUp() is called on both the success
+                    // and failure paths.
+                    synchronized(loader.lock) {
+                        loader.callback?.onLoaded(metadataRepo)
                     }
-                    helper.b()
+                    loader.cleanUp()
                 } catch (e: Throwable) {
-                    synchronized(helper.d) {
-                        helper.h?.onFailed(e)
+                    synchronized(loader.lock) {
+                        loader.callback?.onFailed(e)
                     }
-                    helper.b()
+                    loader.cleanUp()
                 }
             }
             23 -> {
-                val component = target as F_2
-                val dispatcher = component.x
-                // ON_PAUSE is dispatched only when counter t is 0, and u records that it was.
-                if (component.t == 0) {
-                    component.u = true
-                    dispatcher.e(Lifecycle.Event.ON_PAUSE)
+                val owner = target as ProcessLifecycleOwner
+                val registry = owner.registry
+                // ON_PAUSE is dispatched only when the resumed counter is 0, and pauseSent records
+                // that it was.
+                if (owner.resumedCounter == 0) {
+                    owner.pauseSent = true
+                    registry.handleLifecycleEvent(Lifecycle.Event.ON_PAUSE)
                 }
-                // ON_STOP needs counter s at 0 and a pause already dispatched. v records that stop
-                // was sent.
-                if (component.s == 0 && component.u) {
-                    dispatcher.e(Lifecycle.Event.ON_STOP)
-                    component.v = true
+                // ON_STOP needs the started counter at 0 and a pause already dispatched. stopSent
+                // records that stop was sent.
+                if (owner.startedCounter == 0 && owner.pauseSent) {
+                    registry.handleLifecycleEvent(Lifecycle.Event.ON_STOP)
+                    owner.stopSent = true
                 }
             }
             24 -> MessageQueueThreadImpl.a(target as MessageQueueThreadImpl)

@@ -12,8 +12,8 @@ import android.widget.EditText
 import androidx.activity.ComponentActivity
 import androidx.activity.i_2
 import androidx.activity.j_2
-import androidx.emoji2.text.p_2
-import androidx.lifecycle.F_2
+import androidx.emoji2.text.FontRequestMetadataLoader
+import androidx.lifecycle.ProcessLifecycleOwner
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.Lifecycle.Event.*
 import com.facebook.react.bridge.Callback
@@ -190,14 +190,14 @@ class ViewJobsTest {
         b[5] = 1
         "cmap".toByteArray().copyInto(b, 12)
         File(c.cacheDir, "e").writeBytes(b)
-        val p = p_2(c) { p_2.FontInfo(Uri.fromFile(File(c.cacheDir, name)), code) }
+        val p = FontRequestMetadataLoader(c) { FontRequestMetadataLoader.FontInfo(Uri.fromFile(File(c.cacheDir, name)), code) }
         val got = ArrayList<Any>()
-        p.h = object : p_2.Callback {
+        p.callback = object : FontRequestMetadataLoader.Callback {
             override fun onLoaded(m: EmojiMetadataHolder) { got += m.metadata!! }
             override fun onFailed(t: Throwable) { got += t.message!! }
         }
         TaskRunnable(22, p).run()
-        assertNull(p.h)
+        assertNull(p.callback)
         return got
     }
 
@@ -211,16 +211,16 @@ class ViewJobsTest {
         assertEquals(listOf("fetchFonts result is not OK. (1)"), font(1, "e"))
         assertEquals(listOf("Unable to open file."), font(0, "none"))
         var n = 0
-        TaskRunnable(22, p_2(c) { n++; p_2.FontInfo(Uri.EMPTY, 0) }).run()
+        TaskRunnable(22, FontRequestMetadataLoader(c) { n++; FontRequestMetadataLoader.FontInfo(Uri.EMPTY, 0) }).run()
         assertEquals(0, n)
     }
 
     fun life(t: Int, s: Int, u: Boolean): List<Lifecycle.Event> {
         val got = ArrayList<Lifecycle.Event>()
-        val l = F_2 { got += it }
-        l.t = t; l.s = s; l.u = u; l.v = false
+        val l = ProcessLifecycleOwner { got += it }
+        l.resumedCounter = t; l.startedCounter = s; l.pauseSent = u; l.stopSent = false
         TaskRunnable(23, l).run()
-        assertEquals(ON_STOP in got, l.v)
+        assertEquals(ON_STOP in got, l.stopSent)
         return got
     }
 

@@ -5,14 +5,14 @@ import android.content.Context
 import android.net.Uri
 import support.EmojiMetadataHolder
 
-class p_2(val a: Context, private val fetcher: () -> FontInfo) {
-    val d = Any()
-    var h: Callback? = null
+class FontRequestMetadataLoader(val context: Context, private val fetcher: () -> FontInfo) {
+    val lock = Any()
+    var callback: Callback? = null
 
     // Cleans up once loading ended: the callback is dropped.
-    fun b() = synchronized(d) { h = null }
+    fun cleanUp() = synchronized(lock) { callback = null }
 
-    fun c() = fetcher()
+    fun fetchFonts() = fetcher()
 
     class FontInfo(val uri: Uri, val resultCode: Int)
 
