@@ -69,7 +69,6 @@ import android.content.SharedPreferences
 import android.os.Build
 import android.os.SystemClock
 import android.os.Trace
-import android.provider.FontsContract
 import android.util.Log
 import android.view.Choreographer
 import android.view.View
@@ -495,13 +494,13 @@ class TaskRunnable(
                 try {
                     val fetchResult = loader.fetchFonts()
                     val resultCode = fetchResult.resultCode
-                    if (resultCode == FontsContract.Columns.RESULT_CODE_FONT_UNAVAILABLE) {
+                    if (resultCode == 2) {
                         synchronized(loader.lock) {
                             // only acquires and releases the lock
                         }
                     }
-                    // Any code other than OK throws. The catch below reports it through onFailed.
-                    if (resultCode != FontsContract.Columns.RESULT_CODE_OK) {
+                    // Any code other than 0 throws. The catch below reports it through onFailed.
+                    if (resultCode != 0) {
                         throw RuntimeException("fetchFonts result is not OK. ($resultCode)")
                     }
                     val metadataRepo = try {
