@@ -7,7 +7,6 @@ import android.graphics.Typeface
 import android.graphics.drawable.Drawable
 import android.os.Process
 import android.text.TextWatcher
-import android.view.View
 import android.widget.EditText
 import androidx.core.view.i0_2
 import androidx.work.impl.workers.ConstraintTrackingWorker
@@ -15,8 +14,6 @@ import app.notifee.core.Logger
 import bridge.DurationScaleHolder
 import callbacks.ResultCallback
 import com.facebook.react.bridge.BridgeReactContext
-import com.facebook.react.bridge.JSBundleLoader
-import com.facebook.react.bridge.JavaScriptExecutorFactory
 import com.facebook.react.bridge.ReactContext
 import com.facebook.react.bridge.ReactMarker
 import com.facebook.react.bridge.ReactMarkerConstants
@@ -24,12 +21,10 @@ import com.facebook.react.bridge.UiThreadUtil
 import com.facebook.react.bridge.queue.MessageQueueThreadImpl
 import com.facebook.react.common.futures.SimpleSettableFuture
 import com.facebook.react.modules.devloading.DevLoadingModule
-import com.facebook.react.uimanager.T_2
 import com.google.android.datatransport.runtime.scheduling.jobscheduling.JobInfoSchedulerService
 import com.google.android.gms.internal.measurement.c2_2
 import com.google.android.material.datepicker.G
 import com.google.android.material.datepicker.h
-import com.google.android.material.textfield.TextInputLayout
 import com.imagepicker.b_2
 import com.reactnativecommunity.webview.RNCWebView
 import com.swmansion.rnscreens.gamma.tabs.TabScreen
@@ -38,7 +33,6 @@ import components.DeferredProvider
 import components.LazySetProvider
 import concurrent.DelegateStartWork
 import constraints.ConstraintController
-import dao.ThreadTask
 import dispatch.EventDispatch
 import events.KeyboardTransitionEvent
 import font.TypefaceCallback
@@ -47,20 +41,15 @@ import futures.ListenableWorkFuture
 import inject.ValueProvider
 import instance.ReactRootView
 import intents.IntentReceiver
-import io.invertase.notifee.c_2
 import io.invertase.notifee.d_2
-import java.text.DateFormat
 import java.util.Date
-import java.util.HashSet
 import java.util.concurrent.Callable
 import java.util.concurrent.CancellationException
 import keyboard.KeyboardAnimationCallback
 import model.WorkId
-import model.WorkSpecRoomDao
 import processing.WorkProcessor
 import processing.WorkerWrapper
 import render.StateRenderer
-import room.WorkDatabaseTransaction
 import source.ResultSource
 import state.StateUpdate
 import statusbar.StatusBarStyler
@@ -72,7 +61,6 @@ import threads.LowPriorityThreadFactory
 import trackers.ConstraintTracker
 import utils.ForwardingRunnable
 import utils.SerialExecutor
-import work.ManagedStatement
 import work.WorkerStoppedResult
 
 // Shared Runnable: the opcode selects which small task runs on the receiver with the payload.
@@ -159,9 +147,9 @@ class MainThreadTask(
             11 -> {
                 val storage = receiver as SharedWorkDatabase
                 @Suppress("UNCHECKED_CAST") val ids = payload as List<String?>
-                val threadTask = storage.dao as ThreadTask
+                val threadTask = storage.dao
 
-                val database = threadTask.database as WorkDatabaseTransaction
+                val database = threadTask.database
                 database.assertNotSuspendingTransaction()
                 // One placeholder per id, comma separated: three ids give "DELETE FROM work_data
                 // WHERE id in (?,?,?)".
@@ -202,10 +190,10 @@ class MainThreadTask(
             12 -> {
                 val storage = receiver as SharedWorkDatabase
                 val id = payload as String?
-                val threadTask = storage.dao as ThreadTask
-                val database = threadTask.database as WorkDatabaseTransaction
+                val threadTask = storage.dao
+                val database = threadTask.database
                 database.assertNotSuspendingTransaction()
-                val statementHolder: ManagedStatement = threadTask.deleteStatement as WorkSpecRoomDao
+                val statementHolder = threadTask.deleteStatement
                 val statement = statementHolder.acquire()
                 if (id == null) {
                     statement.bindNull(1)
@@ -266,8 +254,8 @@ class MainThreadTask(
                     Process.setThreadPriority(Process.THREAD_PRIORITY_DISPLAY)
                     ReactMarker.logMarker(ReactMarkerConstants.VM_INIT)
                     context = host.createContext(
-                        (params.executorFactory as JavaScriptExecutorFactory).create(),
-                        params.bundleLoader as JSBundleLoader
+                        params.executorFactory.create(),
+                        params.bundleLoader
                     )
                 } catch (e: Exception) {
                     // Both fields are reset before the error is reported, so a later attempt is
@@ -328,8 +316,8 @@ class MainThreadTask(
             20 -> {
                 val formatWatcher = receiver as h
                 val input = payload as String
-                val tip = formatWatcher.s as TextInputLayout
-                val dateformat = formatWatcher.u as DateFormat
+                val tip = formatWatcher.s
+                val dateformat = formatWatcher.u
                 val context = tip.context
                 val invalid = context.getString(2131755202)
                 // Spaces become no-break spaces, so the entered text and the example date each
@@ -370,13 +358,13 @@ class MainThreadTask(
                 val callback = receiver as KeyboardAnimationCallback
                 val animation = payload as i0_2
                 val proportion = callback.getKeyboardHeight()
-                val view = callback.view as View
-                val ctx = callback.reactContext as T_2
+                val view = callback.view
+                val ctx = callback.reactContext
                 callback.keyboardVisible = callback.isKeyboardVisible()
                 callback.lastHeight = proportion
                 val hidden = !callback.keyboardVisible
 
-                @Suppress("UNCHECKED_CAST") val animations = callback.runningAnimations as HashSet<i0_2>
+                val animations = callback.runningAnimations
                 // An animation that is already tracked is removed and its duration reset, and no
                 // events are sent for it.
                 if (animations.contains(animation)) {
@@ -443,7 +431,7 @@ class MainThreadTask(
             val listeners = module.a
             val size = listeners.size
             for (i in 0 until size) {
-                module.c(context, listeners[i] as c_2)
+                module.c(context, listeners[i])
             }
         }
     }

@@ -23,8 +23,6 @@ import futures.ConstraintFlagDelegate
 
 import push.PushTokenSubscriber
 
-import executors.SerialTaskExecutor
-
 import workers.ConstraintTrackingLog
 
 import workdb.SharedWorkDatabase
@@ -47,7 +45,6 @@ import featureflags.FeatureFlags
 
 import timers.TimersEventsHandler
 import timers.TimersEventsRegistration
-import timers.TimersSyncHandler
 
 import choreographer.ChoreographerEvent
 import choreographer.ReactChoreographer
@@ -65,14 +62,11 @@ import springs.SpringAnimation
 
 import android.animation.ValueAnimator
 import android.content.Intent
-import android.content.SharedPreferences
 import android.os.Build
 import android.os.SystemClock
 import android.os.Trace
 import android.util.Log
-import android.view.Choreographer
 import android.view.View
-import android.view.ViewGroup
 
 import androidx.activity.ComponentActivity
 import androidx.activity.i_2
@@ -97,8 +91,6 @@ import com.facebook.react.runtime.ReactInstance
 import com.facebook.react.uimanager.J0_2
 import com.google.android.material.carousel.CarouselLayoutManager
 
-import java.util.ArrayDeque
-
 /**
  * Runs one of several small tasks on [target], selected by [kind].
  */
@@ -115,14 +107,14 @@ class TaskRunnable(
                 val writer = target as PrefsBatchWriter
                 // The deque is locked for the whole join, so the stored string matches a single
                 // snapshot.
-                synchronized(writer.entries as ArrayDeque<*>) {
-                    val editor = (writer.preferences as SharedPreferences).edit()
-                    val key = writer.key as String
+                synchronized(writer.entries) {
+                    val editor = writer.preferences.edit()
+                    val key = writer.key
                     val sb = StringBuilder()
-                    for (item in writer.entries as ArrayDeque<String>) {
+                    for (item in writer.entries) {
                         // Every item is followed by the separator, so the result ends with one,
                         // e.g. ["a","b"] with "," gives "a,b,".
-                        sb.append(item).append(writer.separator as String)
+                        sb.append(item).append(writer.separator)
                     }
                     val content = sb.toString()
                     // commit() writes synchronously on this thread.
@@ -136,7 +128,7 @@ class TaskRunnable(
             }
             4 -> {
                 val subscriber = target as PushTokenSubscriber
-                (subscriber.executor as SerialTaskExecutor).enqueue(
+                subscriber.executor.enqueue(
                     DelayedRunnable(10, subscriber),
                 )
             }
@@ -236,7 +228,7 @@ class TaskRunnable(
             }
             10 -> {
                 val holder = target as ViewHolderRef
-                val container = holder.viewRef.get() as ViewGroup?
+                val container = holder.viewRef.get()
                 if (container != null) {
                     container.removeAllViews()
                     container.setId(View.NO_ID)
@@ -254,11 +246,11 @@ class TaskRunnable(
                 while (index < callbacks.size) {
                     // Slots may hold null. They are skipped here and removed only in the listDirty
                     // pass below.
-                    val animation = callbacks.get(index) as SpringAnimation?
+                    val animation = callbacks.get(index)
                     index++
                     if (animation != null) {
                         val delayedStartTimes = frameHandler.delayedStartTimes
-                        val startTime = delayedStartTimes.get(animation) as Long?
+                        val startTime = delayedStartTimes.get(animation)
                         if (startTime != null) {
                             // A delayed animation is skipped until its start time has passed. The
                             // entry is then removed, so later frames step it without the lookup.
@@ -368,12 +360,12 @@ class TaskRunnable(
                 if (callbacks.size > 0) {
                     val scheduler = frameHandler.frameScheduler
                     val frameRunnable = frameHandler.frameRunnable
-                    (scheduler.choreographer as Choreographer).postFrameCallback(FrameCallbackAdapter(0, frameRunnable))
+                    scheduler.choreographer.postFrameCallback(FrameCallbackAdapter(0, frameRunnable))
                 }
             }
             13 -> {
                 val holder = target as CompositeHolder
-                val mainComponent = holder.name as String?
+                val mainComponent = holder.name
                 val host = holder.owner as ReactActivity
                 if (FeatureFlags.enableBridgelessArchitecture()) {
                     val application = host.getApplication() as ReactApplication
@@ -395,7 +387,7 @@ class TaskRunnable(
                         }
                         val view = bridgeless.surface
                         if (view != null) {
-                            (view as ViewHolderRef).start()
+                            view.start()
                         }
                     } else {
                         // Loading while a root view exists throws instead of replacing it.
@@ -412,7 +404,7 @@ class TaskRunnable(
                     val view: ReactRootHost? = if (FeatureFlags.enableBridgelessArchitecture()) {
                         val surfaceView = bridgeless.surface
                         if (surfaceView != null) {
-                            (surfaceView as ViewHolderRef).viewRef.get() as ViewGroup? as ReactRootHost?
+                            surfaceView.viewRef.get() as ReactRootHost?
                         } else {
                             null
                         }
@@ -433,7 +425,7 @@ class TaskRunnable(
             }
             15 -> {
                 val holder = target as WeakReactRootRef
-                val container = holder.reference.get() as ReactRootView?
+                val container = holder.reference.get()
                 if (container != null) {
                     container.controller.refresh()
                 }
@@ -451,7 +443,7 @@ class TaskRunnable(
                     registrar.registered = true
                     val choreographer = ReactChoreographer.instance
                         ?: throw IllegalStateException("ReactChoreographer needs to be initialized.")
-                    val handler = registrar.owner as TimersEventsHandler
+                    val handler = registrar.owner
                     choreographer.postFrameCallback(
                         ChoreographerEvent.TIMERS_EVENTS,
                         handler.frameCallback,
@@ -465,7 +457,7 @@ class TaskRunnable(
                     registrar.registered = true
                     val choreographer = ReactChoreographer.instance
                         ?: throw IllegalStateException("ReactChoreographer needs to be initialized.")
-                    val handler = registrar.owner as TimersSyncHandler
+                    val handler = registrar.owner
                     choreographer.postFrameCallback(
                         ChoreographerEvent.TIMERS_EVENTS,
                         handler.frameCallback,

@@ -1,4 +1,0 @@
-package model
-
-// A managed statement of the work database.
-typealias WorkSpecRoomDao = work.ManagedStatement
