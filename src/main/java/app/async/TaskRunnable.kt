@@ -464,7 +464,10 @@ class TaskRunnable(
                     )
                 }
             }
-            19 -> (target as ComponentActivity).invalidateOptionsMenu()
+            19 -> {
+                val activity = target as ComponentActivity
+                activity.invalidateOptionsMenu()
+            }
             20 -> {
                 val activity = target as i_2
                 val callback = activity.t
@@ -474,7 +477,10 @@ class TaskRunnable(
                     activity.t = null
                 }
             }
-            21 -> j_2.a(target as j_2)
+            21 -> {
+                val activity = target as j_2
+                j_2.a(activity)
+            }
             22 -> {
                 val loader = target as FontRequestMetadataLoader
                 synchronized(loader.lock) {
@@ -550,16 +556,28 @@ class TaskRunnable(
                     owner.stopSent = true
                 }
             }
-            24 -> MessageQueueThreadImpl.a(target as MessageQueueThreadImpl)
+            24 -> {
+                val thread = target as MessageQueueThreadImpl
+                MessageQueueThreadImpl.a(thread)
+            }
             25 -> MessageQueueThreadImpl.Companion.a(target as SimpleSettableFuture<*>)
             26 -> {
                 val callback = target as Callback
                 // The callback always receives true.
                 callback.invoke(true)
             }
-            27 -> SurfaceMountingManager.a(target as SurfaceMountingManager)
-            28 -> (target as J0_2).a()
-            else -> (target as J0_2).a()
+            27 -> {
+                val manager = target as SurfaceMountingManager
+                SurfaceMountingManager.a(manager)
+            }
+            28 -> {
+                val component = target as J0_2
+                component.a()
+            }
+            else -> {
+                val component = target as J0_2
+                component.a()
+            }
         }
     }
 }
