@@ -2,15 +2,15 @@ package keyboard
 
 import android.view.View
 import android.view.WindowInsets
-import androidx.core.view.i0_2
-import com.facebook.react.uimanager.T_2
+import androidx.core.view.WindowInsetsAnimationCompat
+import com.facebook.react.uimanager.ThemedReactContext
 
 // Follows the keyboard animations over a view and tells React where each one ends.
-class KeyboardAnimationCallback(val view: View, val reactContext: T_2, val surfaceId: Int, var viewTag: Int) {
+class KeyboardAnimationCallback(val view: View, val reactContext: ThemedReactContext, val surfaceId: Int, var viewTag: Int) {
     var keyboardVisible = false
     var lastHeight = 0.0
     var duration = 0
-    val runningAnimations = HashSet<i0_2>()
+    val runningAnimations = HashSet<WindowInsetsAnimationCompat>()
 
     // The keyboard's height in dp, from the window insets.
     fun getKeyboardHeight(): Double {

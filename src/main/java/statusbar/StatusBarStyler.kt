@@ -8,11 +8,11 @@ import android.view.WindowInsetsController.APPEARANCE_LIGHT_STATUS_BARS
 class StatusBarStyler(private val activity: Activity) {
     fun getInsetsController() = activity.window.insetsController?.let { InsetsController(Appearance(it)) }
 
-    class InsetsController(val a: Appearance)
+    class InsetsController(val impl: Appearance)
 
     class Appearance(private val controller: WindowInsetsController) {
         // A light status bar has dark icons.
-        fun F(light: Boolean) =
+        fun setAppearanceLightStatusBars(light: Boolean) =
             controller.setSystemBarsAppearance(if (light) APPEARANCE_LIGHT_STATUS_BARS else 0, APPEARANCE_LIGHT_STATUS_BARS)
     }
 }

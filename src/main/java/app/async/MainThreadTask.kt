@@ -8,7 +8,7 @@ import android.graphics.drawable.Drawable
 import android.os.Process
 import android.text.TextWatcher
 import android.widget.EditText
-import androidx.core.view.i0_2
+import androidx.core.view.WindowInsetsAnimationCompat
 import androidx.work.impl.workers.ConstraintTrackingWorker
 import app.notifee.core.Logger
 import bridge.DurationScaleHolder
@@ -23,8 +23,8 @@ import com.facebook.react.common.futures.SimpleSettableFuture
 import com.facebook.react.modules.devloading.DevLoadingModule
 import com.google.android.datatransport.runtime.scheduling.jobscheduling.JobInfoSchedulerService
 import com.google.android.gms.internal.measurement.c2_2
-import com.google.android.material.datepicker.G
-import com.google.android.material.datepicker.h
+import com.google.android.material.datepicker.DateFormatTextWatcher
+import com.google.android.material.datepicker.UtcDates
 import com.imagepicker.b_2
 import com.reactnativecommunity.webview.RNCWebView
 import com.swmansion.rnscreens.gamma.tabs.TabScreen
@@ -314,26 +314,26 @@ class MainThreadTask(
                 }
             }
             20 -> {
-                val formatWatcher = receiver as h
+                val formatWatcher = receiver as DateFormatTextWatcher
                 val input = payload as String
-                val tip = formatWatcher.s
-                val dateformat = formatWatcher.u
-                val context = tip.context
+                val layout = formatWatcher.textInputLayout
+                val dateFormat = formatWatcher.dateFormat
+                val context = layout.context
                 val invalid = context.getString(2131755202)
                 // Spaces become no-break spaces, so the entered text and the example date each
                 // stay on one line in the error.
-                val format = String.format(
+                val useLine = String.format(
                     context.getString(2131755204),
                     input.replace(' ', '\u00A0'),
                 )
-                val format2 = String.format(
+                val exampleLine = String.format(
                     context.getString(2131755203),
-                    dateformat.format(Date(G.f().timeInMillis)).replace(' ', '\u00A0')
+                    dateFormat.format(Date(UtcDates.getTodayCalendar().timeInMillis)).replace(' ', '\u00A0')
                 )
                 // The error shows three lines: the invalid message, the entered text, and an
                 // example date.
-                tip.setError("$invalid\n$format\n$format2")
-                formatWatcher.a()
+                layout.setError("$invalid\n$useLine\n$exampleLine")
+                formatWatcher.onInvalidDate()
             }
             21 -> {
                 val picker = receiver as b_2
@@ -356,7 +356,7 @@ class MainThreadTask(
             24 -> (receiver as EditText).removeTextChangedListener(payload as TextWatcher)
             25 -> {
                 val callback = receiver as KeyboardAnimationCallback
-                val animation = payload as i0_2
+                val animation = payload as WindowInsetsAnimationCompat
                 val proportion = callback.getKeyboardHeight()
                 val view = callback.view
                 val ctx = callback.reactContext
@@ -401,7 +401,7 @@ class MainThreadTask(
                 styler.getInsetsController()?.let {
                     // Only the exact string "dark-content" passes true; any other style passes
                     // false.
-                    it.a.F("dark-content" == style)
+                    it.impl.setAppearanceLightStatusBars("dark-content" == style)
                 }
             }
             28 -> provideOnce()

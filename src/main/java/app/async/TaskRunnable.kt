@@ -219,7 +219,7 @@ class TaskRunnable(
             9 -> {
                 val instance = target as ReactInstance
                 Trace.beginSection("initializeEagerTurboModules")
-                val manager = instance.b
+                val manager = instance.turboModuleManager
                 for (name in manager.eagerInitModuleNames) {
                     // The returned module is discarded, and the call is made only for its effect.
                     manager.getModule(name)

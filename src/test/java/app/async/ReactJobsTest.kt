@@ -12,7 +12,7 @@ import android.view.ViewGroup
 import android.view.WindowInsets
 import android.view.WindowInsets.Type.ime
 import android.widget.FrameLayout
-import androidx.core.view.i0_2
+import androidx.core.view.WindowInsetsAnimationCompat
 import bridge.DurationScaleHolder
 import choreographer.ReactChoreographer
 import com.facebook.react.ReactActivity
@@ -25,7 +25,7 @@ import com.facebook.react.fabric.mounting.SurfaceMountingManager
 import com.facebook.react.modules.devloading.DevLoadingModule
 import com.facebook.react.runtime.ReactInstance
 import com.facebook.react.uimanager.J0_2
-import com.facebook.react.uimanager.T_2
+import com.facebook.react.uimanager.ThemedReactContext
 import com.reactnativecommunity.webview.RNCWebView
 import events.KeyboardTransitionEvent
 import featureflags.FeatureFlags
@@ -140,13 +140,13 @@ class ReactJobsTest {
     @Test
     fun keyboardEvents() {
         val ev = ArrayList<Pair<String, Any?>>()
-        val rc = object : T_2(ctx) {
+        val rc = object : ThemedReactContext(ctx) {
             override fun emit(eventName: String, data: Any?) { ev.add(eventName to data) }
         }
         var ins: WindowInsets? = null
         val v = object : View(ctx) { override fun getRootWindowInsets() = ins }
         val cb = KeyboardAnimationCallback(v, rc, 1, 7)
-        val a = i0_2()
+        val a = WindowInsetsAnimationCompat()
         for ((vis, b) in listOf(true to 300, false to 0)) {
             ins = WindowInsets.Builder().setInsets(ime(), Insets.of(0, 0, 0, b)).setVisible(ime(), vis).build()
             MainThreadTask(cb, 25, a).run()

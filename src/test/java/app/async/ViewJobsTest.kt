@@ -18,7 +18,7 @@ import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.Lifecycle.Event.*
 import com.facebook.react.bridge.Callback
 import com.google.android.material.carousel.CarouselLayoutManager
-import com.google.android.material.datepicker.h
+import com.google.android.material.datepicker.DateFormatTextWatcher
 import com.google.android.material.textfield.TextInputLayout
 import com.imagepicker.b_2
 import com.swmansion.rnscreens.gamma.tabs.TabScreen
@@ -59,10 +59,10 @@ class ViewJobsTest {
         val df = SimpleDateFormat("d MMM yyyy", Locale.US)
         df.timeZone = TimeZone.getTimeZone("UTC")
         var n = 0
-        val w = object : h(TextInputLayout(c), df) { override fun a() { n++ } }
+        val w = object : DateFormatTextWatcher(TextInputLayout(c), df) { override fun onInvalidDate() { n++ } }
         MainThreadTask(w, 20, "1 2").run()
         val d = df.format(Date()).replace(' ', '\u00A0')
-        assertEquals("Invalid format.\nUse: 1\u00A02\nExample: $d", w.s.getError())
+        assertEquals("Invalid format.\nUse: 1\u00A02\nExample: $d", w.textInputLayout.getError())
         assertEquals(1, n)
     }
 

@@ -4,4 +4,4 @@ package com.facebook.react.uimanager
 import android.content.Context
 import com.facebook.react.bridge.ReactContext
 
-open class T_2(base: Context) : ReactContext(base)
+open class ThemedReactContext(base: Context) : ReactContext(base)

@@ -4,6 +4,6 @@ package com.google.android.material.datepicker
 import com.google.android.material.textfield.TextInputLayout
 import java.text.DateFormat
 
-abstract class h(val s: TextInputLayout, val u: DateFormat) {
-    abstract fun a()
+abstract class DateFormatTextWatcher(val textInputLayout: TextInputLayout, val dateFormat: DateFormat) {
+    abstract fun onInvalidDate()
 }

@@ -4,8 +4,8 @@ package com.google.android.material.datepicker
 import java.util.Calendar
 import java.util.TimeZone
 
-object G {
-    fun f(): Calendar = Calendar.getInstance(TimeZone.getTimeZone("UTC")).apply {
+object UtcDates {
+    fun getTodayCalendar(): Calendar = Calendar.getInstance(TimeZone.getTimeZone("UTC")).apply {
         set(Calendar.HOUR_OF_DAY, 0)
         set(Calendar.MINUTE, 0)
         set(Calendar.SECOND, 0)

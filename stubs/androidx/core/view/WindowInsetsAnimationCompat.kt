@@ -1,4 +1,4 @@
 // Stand-in for androidx.core's WindowInsetsAnimationCompat: one running insets animation.
 package androidx.core.view
 
-class i0_2
+class WindowInsetsAnimationCompat
