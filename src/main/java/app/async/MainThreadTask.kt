@@ -168,12 +168,12 @@ class MainThreadTask(
                 val statement = database.getOpenHelper().getWritableDatabase().compileStatement(sql)
                 // SQLite bind indices start at 1, so the first id binds to index 1.
                 var i = 1
-                for (str in ids) {
+                for (id in ids) {
                     // A null id is bound as SQL NULL, and "id in (NULL)" matches no row.
-                    if (str == null) {
+                    if (id == null) {
                         statement.bindNull(i)
                     } else {
-                        statement.bindString(i, str)
+                        statement.bindString(i, id)
                     }
                     i++
                 }
@@ -212,16 +212,16 @@ class MainThreadTask(
                 }
             }
             13 -> {
-                val callableWithCancellation = receiver as Callable<*>
+                val callable = receiver as Callable<*>
                 val completionHandler = payload as CompletionSource
                 val completionListener = CompletionListener(completionHandler, 0)
                 try {
-                    val future = callableWithCancellation.call() as PendingTask
+                    val task = callable.call() as PendingTask
                     // Checking completion and adding the listener under the same lock means a task
                     // that completes in between still has its listener called.
-                    synchronized(future.lock) {
-                        if (future.complete) completionListener.onComplete(future)
-                        else future.listeners.add(completionListener)
+                    synchronized(task.lock) {
+                        if (task.complete) completionListener.onComplete(task)
+                        else task.listeners.add(completionListener)
                     }
                 } catch (e: CancellationException) {
                     completionHandler.setCancelled()
@@ -339,8 +339,8 @@ class MainThreadTask(
                 val picker = receiver as b_2
                 @Suppress("UNCHECKED_CAST") val assets = payload as List<Any?>
                 try {
-                    val bits = c2_2.v(assets, picker.v, picker.t)
-                    picker.u.invoke(bits)
+                    val response = c2_2.v(assets, picker.v, picker.t)
+                    picker.u.invoke(response)
                 } catch (e: RuntimeException) {
                     // A runtime failure is reported through the same callback with the "others"
                     // code and the exception message.
@@ -357,11 +357,11 @@ class MainThreadTask(
             25 -> {
                 val callback = receiver as KeyboardAnimationCallback
                 val animation = payload as WindowInsetsAnimationCompat
-                val proportion = callback.getKeyboardHeight()
+                val height = callback.getKeyboardHeight()
                 val view = callback.view
                 val ctx = callback.reactContext
                 callback.keyboardVisible = callback.isKeyboardVisible()
-                callback.lastHeight = proportion
+                callback.lastHeight = height
                 val hidden = !callback.keyboardVisible
 
                 val animations = callback.runningAnimations
@@ -374,7 +374,7 @@ class MainThreadTask(
                     // The event names follow the visibility read above: hidden sends
                     // keyboardDidHide, visible sends keyboardDidShow.
                     val event = if (hidden) "keyboardDidHide" else "keyboardDidShow"
-                    EventDispatch.sendEvent(ctx, "KeyboardController::$event", callback.buildEventParams(proportion))
+                    EventDispatch.sendEvent(ctx, "KeyboardController::$event", callback.buildEventParams(height))
                     EventDispatch.dispatchEvent(
                         ctx,
                         view.id,
@@ -382,7 +382,7 @@ class MainThreadTask(
                             callback.surfaceId,
                             view.id,
                             KeyboardTransitionEvent.EVENT_NAME,
-                            proportion,
+                            height,
                             if (hidden) 0.0 else 1.0,
                             callback.duration,
                             callback.viewTag

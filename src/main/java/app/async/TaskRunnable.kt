@@ -14,7 +14,6 @@ import workimpl.WorkManagerHolder
 import fileutil.FontFileMapper
 
 import workmodel.ConstraintTracker
-import workmodel.WorkSpecRoomDao
 
 import support.EmojiMetadataHolder
 import support.FirebaseServiceIntentHandler
@@ -188,22 +187,22 @@ class TaskRunnable(
             }
             6 -> Notifee.getContext().startActivity(target as Intent)
             7 -> {
-                val dao = (target as SharedWorkDatabase).holder as CompositeHolder
-                val workDb = dao.owner as TransactionalDatabase
+                val holder = (target as SharedWorkDatabase).holder
+                val workDb = holder.owner as TransactionalDatabase
                 // This throws when called on the main thread.
                 workDb.assertNotMainThread()
-                val workSpecDao: ManagedStatement = dao.statement as WorkSpecRoomDao
-                val taskId = workSpecDao.acquire()
+                val statementHolder = holder.statement as ManagedStatement
+                val statement = statementHolder.acquire()
                 workDb.beginTransaction()
                 // Without setTransactionSuccessful, endTransaction rolls the work back.
                 try {
-                    taskId.execute()
+                    statement.execute()
                     workDb.setTransactionSuccessful()
                 } finally {
                     // The transaction is ended before the statement is released, and both happen
                     // even when execute throws.
                     workDb.endTransaction()
-                    workSpecDao.release(taskId)
+                    statementHolder.release(statement)
                 }
             }
             8 -> {
@@ -379,48 +378,48 @@ class TaskRunnable(
                     holder.delegate = LegacyReactDelegate(holder, host, application.reactNativeHost, enabled)
                 }
                 if (mainComponent != null) {
-                    val bridgeless = holder.delegate as BridgelessReactDelegate
+                    val delegate = holder.delegate as BridgelessReactDelegate
                     if (FeatureFlags.enableBridgelessArchitecture()) {
-                        val surfaceManager = bridgeless.reactHost
-                        if (bridgeless.surface == null && surfaceManager != null) {
-                            bridgeless.surface = surfaceManager.createSurface(bridgeless.activity, mainComponent, null)
+                        val reactHost = delegate.reactHost
+                        if (delegate.surface == null && reactHost != null) {
+                            delegate.surface = reactHost.createSurface(delegate.activity, mainComponent, null)
                         }
-                        val view = bridgeless.surface
+                        val view = delegate.surface
                         if (view != null) {
                             view.start()
                         }
                     } else {
                         // Loading while a root view exists throws instead of replacing it.
-                        if (bridgeless.rootView != null) {
+                        if (delegate.rootView != null) {
                             throw IllegalStateException("Cannot loadApp while app is already running.")
                         }
-                        val view = bridgeless.createRootView()
-                        bridgeless.rootView = view
-                        val host2 = bridgeless.reactNativeHost
-                        if (host2 != null) {
-                            view.startReactApplication(host2.instanceManager(), mainComponent, null)
+                        val view = delegate.createRootView()
+                        delegate.rootView = view
+                        val nativeHost = delegate.reactNativeHost
+                        if (nativeHost != null) {
+                            view.startReactApplication(nativeHost.instanceManager(), mainComponent, null)
                         }
                     }
                     val view: ReactRootHost? = if (FeatureFlags.enableBridgelessArchitecture()) {
-                        val surfaceView = bridgeless.surface
-                        if (surfaceView != null) {
-                            surfaceView.viewRef.get() as ReactRootHost?
+                        val surface = delegate.surface
+                        if (surface != null) {
+                            surface.viewRef.get() as ReactRootHost?
                         } else {
                             null
                         }
                     } else {
-                        bridgeless.rootView
+                        delegate.rootView
                     }
                     host.setContentView(view)
                 }
             }
             14 -> {
-                val surfaceView = target as ReactRootView
-                val touchHandler = surfaceView.pendingTask
-                if (touchHandler != null) {
-                    surfaceView.consume(touchHandler)
+                val rootView = target as ReactRootView
+                val pendingTask = rootView.pendingTask
+                if (pendingTask != null) {
+                    rootView.consume(pendingTask)
                     // Clearing after consuming means the pending task is handled once.
-                    surfaceView.pendingTask = null
+                    rootView.pendingTask = null
                 }
             }
             15 -> {

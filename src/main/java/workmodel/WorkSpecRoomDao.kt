@@ -1,4 +1,0 @@
-package workmodel
-
-// A managed statement of the work database.
-typealias WorkSpecRoomDao = work.ManagedStatement
