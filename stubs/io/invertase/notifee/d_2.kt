@@ -4,7 +4,7 @@ package io.invertase.notifee
 import com.facebook.react.bridge.ReactContext
 
 class d_2 {
-    val a = ArrayList<c_2>()
+    val listeners = ArrayList<c_2>()
 
     fun c(context: ReactContext, listener: c_2) = listener.a(context)
 }

@@ -22,10 +22,10 @@ import com.facebook.react.bridge.queue.MessageQueueThreadImpl
 import com.facebook.react.common.futures.SimpleSettableFuture
 import com.facebook.react.modules.devloading.DevLoadingModule
 import com.google.android.datatransport.runtime.scheduling.jobscheduling.JobInfoSchedulerService
-import com.google.android.gms.internal.measurement.c2_2
 import com.google.android.material.datepicker.DateFormatTextWatcher
 import com.google.android.material.datepicker.UtcDates
-import com.imagepicker.b_2
+import com.imagepicker.ImagePickerModuleImpl
+import com.imagepicker.Utils
 import com.reactnativecommunity.webview.RNCWebView
 import com.swmansion.rnscreens.gamma.tabs.TabScreen
 import com.swmansion.rnscreens.gamma.tabs.image.b
@@ -71,7 +71,7 @@ class MainThreadTask(
 ) : Runnable {
     override fun run() {
         when (opcode) {
-            0 -> DevLoadingModule.a(receiver as DevLoadingModule, payload as String)
+            0 -> DevLoadingModule.showMessage(receiver as DevLoadingModule, payload as String)
             1 -> (receiver as TypefaceCallback).onTypefaceRetrieved(payload as Typeface)
             2 -> (receiver as WorkProcessor).onExecuted(payload as WorkId, false)
             3 -> {
@@ -336,19 +336,19 @@ class MainThreadTask(
                 formatWatcher.onInvalidDate()
             }
             21 -> {
-                val picker = receiver as b_2
+                val picker = receiver as ImagePickerModuleImpl
                 @Suppress("UNCHECKED_CAST") val assets = payload as List<Any?>
                 try {
-                    val response = c2_2.v(assets, picker.v, picker.t)
-                    picker.u.invoke(response)
+                    val response = Utils.getResponseMap(assets, picker.options, picker.reactContext)
+                    picker.callback.invoke(response)
                 } catch (e: RuntimeException) {
                     // A runtime failure is reported through the same callback with the "others"
                     // code and the exception message.
-                    picker.u.invoke(c2_2.o("others", e.message))
+                    picker.callback.invoke(Utils.getErrorMap("others", e.message))
                 } finally {
                     // The callback is cleared in finally, after it has been invoked once with
                     // either the result or the error.
-                    picker.u = null
+                    picker.callback = null
                 }
             }
             22 -> RNCWebView.RNCWebViewBridge.a(receiver as RNCWebView.RNCWebViewBridge, payload as String)
@@ -427,8 +427,8 @@ class MainThreadTask(
         val context = payload as ReactContext
         // The listener list stays locked while it is iterated, so it cannot change during
         // notification.
-        synchronized(module.a) {
-            val listeners = module.a
+        synchronized(module.listeners) {
+            val listeners = module.listeners
             val size = listeners.size
             for (i in 0 until size) {
                 module.c(context, listeners[i])

@@ -100,7 +100,7 @@ class TaskRunnable(
 
     override fun run() {
         when (kind) {
-            0 -> DevLoadingModule.b(target as DevLoadingModule)
+            0 -> DevLoadingModule.hide(target as DevLoadingModule)
             1 -> (target as ClientCallbackRunner).dispatch()
             2 -> {
                 val writer = target as PrefsBatchWriter

@@ -154,7 +154,7 @@ class CallbackJobsTest {
     fun everyListenerGetsTheContext() {
         val m = d_2()
         val g = ArrayList<ReactContext>()
-        repeat(2) { m.a += c_2 { g += it } }
+        repeat(2) { m.listeners += c_2 { g += it } }
         val c = ReactContext(app)
         MainThreadTask(m, 26, c).run()
         assertEquals(listOf(c, c), g)

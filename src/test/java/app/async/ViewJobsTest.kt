@@ -20,7 +20,7 @@ import com.facebook.react.bridge.Callback
 import com.google.android.material.carousel.CarouselLayoutManager
 import com.google.android.material.datepicker.DateFormatTextWatcher
 import com.google.android.material.textfield.TextInputLayout
-import com.imagepicker.b_2
+import com.imagepicker.ImagePickerModuleImpl
 import com.swmansion.rnscreens.gamma.tabs.TabScreen
 import java.io.File
 import java.text.SimpleDateFormat
@@ -68,12 +68,12 @@ class ViewJobsTest {
 
     @Test
     fun pickerCallbackGetsResultOrErrorOnce() {
-        val p = b_2()
+        val p = ImagePickerModuleImpl()
         val got = ArrayList<Any?>()
         for (x in listOf(Uri.parse("content://a"), 1)) {
-            p.u = Callback { got += it[0] }
+            p.callback = Callback { got += it[0] }
             MainThreadTask(p, 21, listOf(x)).run()
-            assertNull(p.u)
+            assertNull(p.callback)
         }
         assertEquals(mapOf("assets" to listOf(mapOf("uri" to "content://a"))), got[0])
         assertEquals("others", (got[1] as Map<*, *>)["errorCode"])

@@ -5,11 +5,11 @@ class DevLoadingModule {
     var message: String? = null
 
     companion object {
-        fun a(module: DevLoadingModule, message: String) {
+        fun showMessage(module: DevLoadingModule, message: String) {
             module.message = message
         }
 
-        fun b(module: DevLoadingModule) {
+        fun hide(module: DevLoadingModule) {
             module.message = null
         }
     }

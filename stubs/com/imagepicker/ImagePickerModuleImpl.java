@@ -3,8 +3,8 @@ package com.imagepicker;
 
 import com.facebook.react.bridge.Callback;
 
-public class b_2 {
-    public Object t;
-    public Object v;
-    public Callback u;
+public class ImagePickerModuleImpl {
+    public Object reactContext;
+    public Object options;
+    public Callback callback;
 }
