@@ -17,30 +17,30 @@ import task.PendingTask
 class Example {
     @Test
     fun run() {
-        // T4: a push subscription queued on a serial executor
+        // TaskRunnable 4: a push subscription queued on a serial executor
         val sub = object : PushTokenSubscriber(SerialTaskExecutor { it.run() }) {
-            override fun subscribe() = println("T4: subscribed on the serial executor")
+            override fun subscribe() = println("TaskRunnable 4: subscribed on the serial executor")
         }
         TaskRunnable(4, sub).run()
 
-        // T2: entries stored under one preference key
+        // TaskRunnable 2: entries stored under one preference key
         val w = PrefsBatchWriter(RuntimeEnvironment.getApplication().getSharedPreferences("ex", 0), "log", ";")
         w.entries += listOf("start", "sync", "stop")
         TaskRunnable(2, w).run()
-        println("T2: stored \"" + w.preferences.getString("log", null) + "\"")
+        println("TaskRunnable 2: stored \"" + w.preferences.getString("log", null) + "\"")
 
-        // M13: a source follows a task completing later
+        // MainThreadTask 13: a source follows a task completing later
         val task = PendingTask()
         val src = PendingTask()
         MainThreadTask(Callable { task }, 13, src).run()
-        println("M13: source complete before the task: " + src.complete)
+        println("MainThreadTask 13: source complete before the task: " + src.complete)
         task.trySetResult(42)
-        println("M13: source result after it: " + src.result)
+        println("MainThreadTask 13: source result after it: " + src.result)
 
-        // M7: a computed result handed to a callback
+        // MainThreadTask 7: a computed result handed to a callback
         MainThreadTask(ResultSource { 6 * 7 }, 7, object : ResultCallback {
-            override fun onResult(result: Any?) = println("M7: computed $result")
-            override fun onError(e: Exception) = println("M7: failed with $e")
+            override fun onResult(result: Any?) = println("MainThreadTask 7: computed $result")
+            override fun onError(e: Exception) = println("MainThreadTask 7: failed with $e")
         }).run()
     }
 }

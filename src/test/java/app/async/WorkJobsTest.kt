@@ -148,7 +148,7 @@ class WorkJobsTest {
         val p = ListenableWorkFuture(); WjDelegate.next = p
         val z = go()
         assertNull(z.value)
-        // M5 tells the worker its work is now constrained
+        // MainThreadTask 5 tells the worker its work is now constrained
         MainThreadTask(h.trackers, 5, ConstraintTracker(false)).run()
         p.set(2)
         assertTrue(z.value is WorkerStoppedResult)
