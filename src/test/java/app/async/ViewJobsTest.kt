@@ -193,8 +193,8 @@ class ViewJobsTest {
         val p = FontRequestMetadataLoader(c) { FontRequestMetadataLoader.FontInfo(Uri.fromFile(File(c.cacheDir, name)), code) }
         val got = ArrayList<Any>()
         p.callback = object : FontRequestMetadataLoader.Callback {
-            override fun onLoaded(m: EmojiMetadataHolder) { got += m.metadata!! }
-            override fun onFailed(t: Throwable) { got += t.message!! }
+            override fun onLoaded(metadata: EmojiMetadataHolder) { got += metadata.metadata!! }
+            override fun onFailed(throwable: Throwable) { got += throwable.message!! }
         }
         TaskRunnable(22, p).run()
         assertNull(p.callback)
